@@ -19,7 +19,7 @@ import com.cmic.sso.sdk.auth.LoginClickListener;
 import com.cmic.sso.sdk.auth.LoginPageInListener;
 import com.cmic.sso.sdk.auth.TokenListener;
 import com.fendatro.phoneverify.pojo.VerifyRsp;
-import com.fendatro.phoneverify.util.RUtil;
+import com.fendatro.sdk.utils.RUtils;
 
 import org.json.JSONObject;
 
@@ -121,8 +121,8 @@ public class PhoneApiImpl extends PhoneApi {
 
         themeConfigBuilder = new AuthThemeConfig.Builder()
                 .setStatusBar(0xff0086D0, false)//状态栏颜色设置
-                .setAuthLayoutResID(RUtil.addRInfo(activity, "layout", "empty_layout"))//在基础布局的基础上增加自定义布局，该布局Id为空布局
-                .setClauseLayoutResID(RUtil.addRInfo(activity, "layout", "title_layout"), "returnId")//协议导航栏自定义标题栏布局
+                .setAuthLayoutResID(RUtils.addRInfo(activity, "layout", "empty_layout"))//在基础布局的基础上增加自定义布局，该布局Id为空布局
+                .setClauseLayoutResID(RUtils.addRInfo(activity, "layout", "title_layout"), "returnId")//协议导航栏自定义标题栏布局
                 .setNavTextSize(20)//协议页面导航栏文字字号设置
                 .setNavTextColor(0xff0085D0)//协议页面导航栏文字颜色设置
                 .setNavColor(0xff0000FF)//导航栏颜色
@@ -171,7 +171,7 @@ public class PhoneApiImpl extends PhoneApi {
                         alertDialog.show();
                         // Set after show(), once the dialog has been created, so this loading
                         // layout replaces the AlertDialog's own content.
-                        alertDialog.setContentView(LayoutInflater.from(activity).inflate(RUtil.addRInfo(activity, "layout", "loading_alert"), null));
+                        alertDialog.setContentView(LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity, "layout", "loading_alert"), null));
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class PhoneApiImpl extends PhoneApi {
         themeConfigBuilder.setAuthPageWindowMode(300, 300)
                 .setNumFieldOffsetY(50)//号码栏相对于授权页面顶部偏移
                 .setLogBtnOffsetY(120)//登录按钮相对于屏幕顶部偏移
-                .setThemeId(RUtil.addRInfo(activity, "style", "loginDialog"))
+                .setThemeId(RUtils.addRInfo(activity, "style", "loginDialog"))
         ;
         authnHelper.setAuthThemeConfig(themeConfigBuilder.build());
     }

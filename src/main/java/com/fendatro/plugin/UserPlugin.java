@@ -4,7 +4,7 @@ import com.fendatro.PluginFactory;
 import com.fendatro.UserExtraData;
 import com.fendatro.UserInterface;
 import com.fendatro.imp.SimpleDefaultUser;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 
 /**
  * Singleton that forwards user calls to the implementation chosen in init(). Until init() runs,

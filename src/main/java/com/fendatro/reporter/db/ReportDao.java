@@ -63,8 +63,7 @@ public class ReportDao implements IDB<Report>{
     @Override
     public synchronized void insert(List<Report> reports) {
         // All rows share one transaction, so an exception on any row rolls back the whole batch.
-        // This statement binds no click_time.
-        String execsql = "insert into "+tableName+"(user_id,click_id,is_right_now,additional_parameters)values(?,?,?,?)";
+        String execsql = "insert into "+tableName+"(user_id,click_id,is_right_now,additional_parameters,click_time)values(?,?,?,?,?)";
         writableDB.beginTransaction();
         SQLiteStatement sqLiteStatement = writableDB.compileStatement(execsql);
         try{
@@ -73,6 +72,7 @@ public class ReportDao implements IDB<Report>{
                 sqLiteStatement.bindString(2,report.getClick_id());
                 sqLiteStatement.bindString(3,report.getIs_right_now()?"1":"0");
                 sqLiteStatement.bindString(4,report.getAdditional_parameters());
+                sqLiteStatement.bindString(5,report.getClick_time());
                 sqLiteStatement.executeInsert();
             }
             writableDB.setTransactionSuccessful();

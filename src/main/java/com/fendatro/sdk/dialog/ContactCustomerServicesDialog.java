@@ -17,7 +17,7 @@ import com.fendatro.demo.eventbus.CustomRedDotEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.model.ActivityRoleData;
 import com.fendatro.sdk.model.KfResult;
 import com.fendatro.sdk.model.SDKUser;

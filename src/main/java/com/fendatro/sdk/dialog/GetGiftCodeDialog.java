@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.RUtils;
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.model.GetVerificationCodeResult;
 import com.fendatro.sdk.model.SearchAccount;
 import com.fendatro.sdk.net.http.CallBackAdapter;

@@ -11,7 +11,7 @@ import com.fendatro.demo.eventbus.EventInt;
 import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.sdk.adapter.CommonAdapter;
 import com.fendatro.sdk.adapter.ViewHolder;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.utils.RUtils;
 
 import java.util.ArrayList;

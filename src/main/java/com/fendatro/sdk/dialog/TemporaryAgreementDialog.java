@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fendatro.sdk.activity.CommonWebActivity;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.model.Initialation;
 import com.fendatro.sdk.utils.RUtils;
 

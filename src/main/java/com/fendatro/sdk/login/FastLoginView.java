@@ -25,7 +25,7 @@ import com.fendatro.TicketData;
 import com.fendatro.sdk.dialog.AuthenticationNoticeDialogn;
 import com.fendatro.sdk.dialog.VerifyWebDialog;
 import com.fendatro.sdk.dialog.WebViewDialog;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.model.GetUuidAccount;
 import com.fendatro.sdk.model.Initialation;
 import com.fendatro.sdk.model.LoginInfo;

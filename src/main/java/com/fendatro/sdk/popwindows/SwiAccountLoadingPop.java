@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fendatro.sdk.dialog.callback.SwiAccountCallBack;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.utils.DisplayUtil;
 import com.fendatro.sdk.utils.RUtils;
 

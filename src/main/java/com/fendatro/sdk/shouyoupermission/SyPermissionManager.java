@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 
 public class MyDatabaseHelper extends SQLiteOpenHelper {
 

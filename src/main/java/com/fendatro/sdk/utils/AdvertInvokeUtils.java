@@ -3,7 +3,7 @@ package com.fendatro.sdk.utils;
 import android.app.Activity;
 import android.app.Application;
 
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

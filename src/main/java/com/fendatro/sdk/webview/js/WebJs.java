@@ -10,7 +10,7 @@ import com.fendatro.json.JsonUtils;
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.dialog.AuthenticationDialog;
 import com.fendatro.sdk.dialog.BindingPhoneDialog;
-import com.fendatro.sdk.log.Log;
+import com.fendatro.advert.common.util.log.Log;
 import com.fendatro.sdk.model.FcmData;
 import com.fendatro.sdk.utils.SystemUtil;
 

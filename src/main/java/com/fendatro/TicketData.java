@@ -1,0 +1,29 @@
+package com.fendatro;
+
+/**
+ * Ticket of the web captcha (VerifyWebDialog). Its three values go with the next "login" request
+ * as auth_csession_id, auth_sig and auth_token.
+ */
+public class TicketData {
+    private String csession_id;
+    private String sig;
+    private String token;
+
+    public TicketData(String csession_id, String sig, String token) {
+        this.csession_id = csession_id;
+        this.sig = sig;
+        this.token = token;
+    }
+
+    public String getCsession_id() {
+        return csession_id;
+    }
+
+    public String getSig() {
+        return sig;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

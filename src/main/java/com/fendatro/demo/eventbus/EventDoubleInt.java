@@ -1,0 +1,25 @@
+package com.fendatro.demo.eventbus;
+
+/**
+ * The year and month (1 to 12) chosen for the pay records.
+ */
+public class EventDoubleInt {
+    private int year;
+    private int moon;
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMoon() {
+        return moon;
+    }
+
+    public void setMoon(int moon) {
+        this.moon = moon;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fendatro.sdk.dialog.callback;
+
+/**
+ * Called by SwitchAccountDialog after the "unlogin" request succeeded.
+ */
+public interface LogOutListern {
+    void logOut();
+}

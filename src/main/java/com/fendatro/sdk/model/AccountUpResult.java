@@ -1,0 +1,7 @@
+package com.fendatro.sdk.model;
+
+/**
+ * Answer of an account upgrade.
+ */
+public class AccountUpResult {
+}

@@ -1,0 +1,84 @@
+package com.fendatro;
+
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fendatro.stub.server.AccountServer;
+import com.priralio.xmqhm.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the game (MainActivity) against a fresh account-server stand-in on the port the manifest
+ * names, and waits for the answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestCase {
+    protected AccountServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() {
+        server = AccountServer.start(AccountServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Starts the game and waits until the SDK's init answer has arrived.
+     */
+    protected MainActivity startGame() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> results().contains(SDK.CODE_INIT_SUCCESS + " init success"));
+        return activity;
+    }
+
+    /**
+     * What the game has heard from the SDK, one "code msg" line each.
+     */
+    protected String results() {
+        return ((TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    protected <T extends DialogFragment> T dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached");
+    }
+}

@@ -1,9 +1,12 @@
 package com.fendatro;
 
+import android.app.Application;
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fendatro.sdk.utils.CommonUtils;
 import com.fendatro.stub.server.AccountServer;
 import com.priralio.xmqhm.MainActivity;
 
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -20,8 +24,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the game (MainActivity) against a fresh account-server stand-in on the port the manifest
- * names, and waits for the answers on the main looper.
+ * Runs the game (MainActivity) against a fresh account-server stand-in on the port the settings
+ * name, and waits for the answers on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestCase {
@@ -30,7 +34,8 @@ public abstract class GameTestCase {
 
     @Before
     public void startServer() {
-        server = AccountServer.start(AccountServer.DEFAULT_PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        server = AccountServer.start(Uri.parse(CommonUtils.getStringFromMateData(app, "FENDATRO_BASE_URL")).getPort());
     }
 
     @After

@@ -469,10 +469,13 @@ public class AccountServer {
         }
     }
 
-    /** Binds the account to the session, unless anti-addiction (fcm_block) holds it back. */
+    /**
+     * Binds the account to the session, unless anti-addiction (fcm_block) holds it back until the
+     * account has passed the real-name check.
+     */
     private Map<String, Object> login(Session s, Account a, String uuid, String msg) {
         Object blocked = settings.get("fcm_block");
-        if (blocked instanceof Collection && ((Collection<?>) blocked).contains(a.uname)) {
+        if (blocked instanceof Collection && ((Collection<?>) blocked).contains(a.uname) && a.idCard.isEmpty()) {
             s.pending = a.uname;
             Map<String, Object> r = fail("根据防沉迷规定，请先完成实名认证");
             r.put("info", map("uid", String.valueOf(a.id), "uname", a.uname, "notice", settings.get("fcm_notice"),

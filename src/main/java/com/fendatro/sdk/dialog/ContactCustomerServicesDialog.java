@@ -297,17 +297,20 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
     }
 
     /**
-     * Builds the token map for change(). User fields are always added. Role and server fields are
-     * added only when role data exists; otherwise those tokens stay literal in the URL.
+     * Builds the token map for change(). User fields are added only when a user is logged in (the
+     * login dialog opens this dialog before any login), role and server fields only when role data
+     * exists; otherwise those tokens stay literal in the URL.
      */
     public Map<String, String> makeSuggestionParmas() {
         Map<String, String> map = new HashMap<>();
         map.put("__APPID__", BaseInfo.gAppId);
         Log.i("BaseInfo.gAppId 1 = " + BaseInfo.gAppId);
         SDKUser user = SDK.getInstance().getUser();
-        map.put("__USER_ID__", user.getUserID());
-        map.put("__USERNAME__", user.getUsername());
-        map.put("__TOKEN__", user.getToken());
+        if (user != null) {
+            map.put("__USER_ID__", user.getUserID());
+            map.put("__USERNAME__", user.getUsername());
+            map.put("__TOKEN__", user.getToken());
+        }
 
         ActivityRoleData activityRoleData = SDK.getInstance().getActivityRoleData();
         if(activityRoleData == null) {

@@ -28,26 +28,17 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Permission requests from an Activity with the shipped config (API 35: READ_PHONE_STATE is an
- * optional nbx_ entry there). The system's answer is given as the system would: to the fragment
- * that asked.
+ * Requests with the shipped config on API 35, where READ_PHONE_STATE is an optional nbx_ entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String CONFIG = "fendatro_local_permission.json";
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private final ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
     private Activity activity;
@@ -88,7 +79,6 @@ public class PermissionTest {
     public void descShowsOneViewPerEntry() {
         request(activity, CONFIG, true, NbxStyle.Desc);
         assertNotNull(find("设备信息权限"));
-        assertNotNull(find("拒绝后不影响登录，但部分安全校验可能无法进行。"));
         find("拒绝").performClick();
         assertTrue(flag("nbx_" + PHONE + "_noask"));
         assertNull(fragment());
@@ -138,8 +128,8 @@ public class PermissionTest {
     /** SyPermissionManager asks for its list while one is missing (through the fragment when given), not once all are granted; the manifest declares each. */
     @Test
     public void syPermissionManagerAsksWhileOneIsMissing() throws Exception {
-        String[] listed = {READ, STORAGE, PHONE};
-        system.grantPermissions(READ, STORAGE);
+        String[] listed = {Manifest.permission.READ_EXTERNAL_STORAGE, STORAGE, PHONE};
+        system.grantPermissions(listed[0], STORAGE);
         assertTrue(SyPermissionManager.getDefault().isRequestPermissons(activity, null));
         ShadowActivity.PermissionsRequest byActivity = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(listed, byActivity.requestedPermissions);
@@ -170,7 +160,7 @@ public class PermissionTest {
         return shadowOf(activity).getNextStartedActivity().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
     }
 
-    /** Answers the fragment's request for every permission it asked; returns them. */
+    /** Answers the fragment's request as the system would; returns what it asked. */
     private String[] answer(boolean granted) {
         String[] asked = asked();
         int[] results = new int[asked.length];

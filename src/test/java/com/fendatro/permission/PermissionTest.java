@@ -52,24 +52,24 @@ public class PermissionTest {
     /** NoDesc: only storage is asked; a denial holds later requests until cleanPermissionFlag; then nothing is left to ask. */
     @Test
     public void noDescAsksTheSystem() {
-        request(activity, CONFIG, false, NbxStyle.NoDesc);
+        request(CONFIG, false, NbxStyle.NoDesc);
         assertEquals(1, callbacks);
         assertNull(fragment());
-        request(activity, CONFIG, true, NbxStyle.NoDesc);
+        request(CONFIG, true, NbxStyle.NoDesc);
         assertEquals(1, callbacks);
         assertArrayEquals(new String[]{STORAGE}, answer(false));
         assertEquals(2, callbacks);
         assertNull(fragment());
         assertTrue(flag("nbx_deny_permission"));
-        request(activity, CONFIG, true, NbxStyle.NoDesc);
+        request(CONFIG, true, NbxStyle.NoDesc);
         assertEquals(3, callbacks);
         assertNull(fragment());
         NbxPermissionUtils.getInstance().cleanPermissionFlag(activity, STORAGE);
-        request(activity, CONFIG, true, NbxStyle.NoDesc);
+        request(CONFIG, true, NbxStyle.NoDesc);
         assertArrayEquals(new String[]{STORAGE}, answer(true));
         assertEquals(4, callbacks);
         assertTrue(flag(STORAGE));
-        request(activity, CONFIG, true, NbxStyle.NoDesc);
+        request(CONFIG, true, NbxStyle.NoDesc);
         assertEquals(5, callbacks);
         assertNull(fragment());
     }
@@ -77,7 +77,7 @@ public class PermissionTest {
     /** Desc: one view per entry; declining the optional phone entry records _noask, agreeing to storage asks the system, agreeing to an nbx_ entry does not. */
     @Test
     public void descShowsOneViewPerEntry() {
-        request(activity, CONFIG, true, NbxStyle.Desc);
+        request(CONFIG, true, NbxStyle.Desc);
         assertNotNull(find("设备信息权限"));
         find("拒绝").performClick();
         assertTrue(flag("nbx_" + PHONE + "_noask"));
@@ -89,7 +89,7 @@ public class PermissionTest {
         assertEquals(1, callbacks);
         assertNull(find("存储权限"));
         activity.getSharedPreferences("nbx_permission", 0).edit().clear().commit();
-        request(activity, CONFIG, true, NbxStyle.Desc);
+        request(CONFIG, true, NbxStyle.Desc);
         find("同意").performClick();
         assertTrue(flag("nbx_" + PHONE));
         assertNull(fragment());
@@ -115,12 +115,12 @@ public class PermissionTest {
     /** A missing config and one with a parse error leave nothing to ask: the callback runs at once. */
     @Test
     public void missingOrBrokenConfigRunsCallbackAtOnce() throws Exception {
-        request(activity, "missing.json", true, NbxStyle.NoDesc);
+        request("missing.json", true, NbxStyle.NoDesc);
         assertEquals(1, callbacks);
         ConfigActivity broken = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        broken.assets = TestAssets.of("broken.json", "{\"permissions\":[{\"permission\":\"" + STORAGE + "\",");
+        broken.assets = TestAssets.of("broken.json", "{\"permissions\":[{\"permission\":");
         activity = broken;
-        request(broken, "broken.json", true, NbxStyle.Desc);
+        request("broken.json", true, NbxStyle.Desc);
         assertEquals(2, callbacks);
         assertNull(find("同意"));
     }
@@ -147,7 +147,7 @@ public class PermissionTest {
         assertTrue(Arrays.asList(declared).containsAll(Arrays.asList(listed)));
     }
 
-    private void request(Activity activity, String config, boolean all, NbxStyle style) {
+    private void request(String config, boolean all, NbxStyle style) {
         NbxPermissionUtils.getInstance().requestPermission(activity, config, all, style, () -> callbacks++);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -157,8 +157,13 @@ public class DeviceDataTest {
         }
 
         @Override
-        protected void b(PushbackInputStream in, OutputStream out) throws IOException {
-            out.write('.');
+        protected void a(PushbackInputStream in, OutputStream out, int length) throws IOException {
+            byte[] block = new byte[length];
+            int read = a(in, block, 0, length);
+            if (read == -1) {
+                throw new c();
+            }
+            out.write(("[" + new String(block, 0, read, "UTF-8") + "]").getBytes("UTF-8"));
         }
 
         @Override
@@ -167,15 +172,8 @@ public class DeviceDataTest {
         }
 
         @Override
-        protected void a(PushbackInputStream in, OutputStream out, int length) throws IOException {
-            byte[] block = new byte[length];
-            int read = a(in, block, 0, length);
-            if (read == -1) {
-                throw new c();
-            }
-            out.write('[');
-            out.write(block, 0, read);
-            out.write(']');
+        protected void b(PushbackInputStream in, OutputStream out) throws IOException {
+            out.write('.');
         }
     }
 }

@@ -273,7 +273,7 @@ public class AccountServer {
                 if (hasTicket && !tickets.contains(ticket)) {
                     return fail("安全验证无效，请重新验证");
                 }
-                if (!hasTicket && "1".equals(type) && num("check_login_virtual") == 1) {
+                if (!hasTicket && "1".equals(type) && num("check_login_virtual") == 1 && num("virtual_check_type") == 1) {
                     return fail("请先完成安全验证");
                 }
                 Account a = accounts.get(uname);

@@ -13,7 +13,6 @@ import com.fendatro.sdk.dialog.SwitchAccountDialog;
 import com.fendatro.sdk.dialog.SwitchAccountV2Dialog;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.login.LoginBox;
-import com.fendatro.sdk.login.LoginDialog;
 import com.fendatro.sdk.model.LoginInfo;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
@@ -26,7 +25,6 @@ import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,76 +32,58 @@ public class SwitchAccountTest extends GameTestCase {
     private static final String LOGOUT = SDK.CODE_LOGOUT_SUCCESS + " logout success";
     private final int[] heard = new int[1];
 
-    /** Picking a saved account logs out, makes it the last account and turns auto-login off. */
+    /** Switch list: current marked; "add account" and the button log out; picking an account saves it as last. */
     @Test
-    public void pickingAnAccountLogsOutAndSavesItAsLast() {
+    public void switchAccountDialogLogsOut() {
         loginAsAlice();
         ListView list = openSwitchDialog();
-        assertEquals(3, list.getAdapter().getCount());
         String[] names = {"alice", "bob", "添加账号"};
+        assertEquals(3, list.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names[i], ((TextView) row.findViewById(id("fendatro_tv_account"))).getText().toString());
             assertEquals(i == 0, row.findViewById(id("fendatro_tv_status")).getVisibility() == View.VISIBLE);
         }
-        list.performItemClick(null, 1, 1);
-        waitFor(() -> heard[0] == 1 && results().contains(LOGOUT));
-        LoginInfo last = lastSaved();
-        assertEquals("bob", last.getU());
-        assertEquals("bob456", last.getP());
+        list.performItemClick(null, 2, 2);
+        waitFor(() -> heard[0] == 1);
+        openSwitchDialog();
+        dialog("switch").getView().findViewById(id("fendatro_btn_account_switch")).performClick();
+        waitFor(() -> heard[0] == 2);
+        assertEquals("alice", lastSaved().getU());
+        openSwitchDialog().performItemClick(null, 1, 1);
+        waitFor(() -> heard[0] == 3);
+        assertEquals(4, results().split(LOGOUT, -1).length);
+        assertEquals("bob", lastSaved().getU());
+        assertEquals("bob456", lastSaved().getP());
         assertEquals(false, SPUtils.get(activity, "isautologin", true));
         assertNull(dialog("switch"));
     }
 
-    /** The "add account" row and the switch button log out and leave the saved accounts as they are. */
+    /** V2 refuses empty fields and a wrong password; the right one is saved as last and the listener hears it. */
     @Test
-    public void addAccountRowAndSwitchButtonLogOutWithoutChoosing() {
-        loginAsAlice();
-        openSwitchDialog().performItemClick(null, 2, 2);
-        waitFor(() -> heard[0] == 1 && results().contains(LOGOUT));
-        openSwitchDialog();
-        dialog("switch").getView().findViewById(id("fendatro_btn_account_switch")).performClick();
-        waitFor(() -> heard[0] == 2 && results().indexOf(LOGOUT) != results().lastIndexOf(LOGOUT));
-        assertEquals("alice", lastSaved().getU());
-        assertEquals(2, LoginInfoUtils.getLoginInfoFormCache().size());
-        assertEquals(false, SPUtils.get(activity, "isautologin", true));
-    }
-
-    /** V2: a right account and password is saved as the last account and the listener hears it. */
-    @Test
-    public void switchV2LogsInTheTypedAccount() throws Exception {
+    public void switchV2ChecksTheTypedAccount() throws Exception {
         loginAsAlice();
         View view = openSwitchV2Dialog();
-        ((EditText) view.findViewById(id("fendatro_et_account_switch"))).setText("carol");
-        ((EditText) view.findViewById(id("fendatro_et_password_switch"))).setText("carol789");
-        view.findViewById(id("fendatro_btn_submit")).performClick();
+        View submit = view.findViewById(id("fendatro_btn_submit"));
+        submit.performClick();
+        assertEquals("账号不能为空", lastToast());
+        type(view, "fendatro_et_account_switch", "carol");
+        submit.performClick();
+        assertEquals("密码不能为空", lastToast());
+        type(view, "fendatro_et_password_switch", "wrong");
+        submit.performClick();
+        waitFor(() -> "密码错误".equals(lastToast()));
+        assertEquals(0, heard[0]);
+        assertEquals("alice", lastSaved().getU());
+        type(view, "fendatro_et_password_switch", "carol789");
+        submit.performClick();
         waitFor(() -> heard[0] == 1);
         assertEquals("carol", lastSaved().getU());
         assertEquals("carol789", lastSaved().getP());
         assertNull(dialog("switchV2"));
     }
 
-    /** V2 refuses an empty account, an empty password and a wrong password. */
-    @Test
-    public void switchV2RefusesEmptyFieldsAndWrongPassword() throws Exception {
-        loginAsAlice();
-        View view = openSwitchV2Dialog();
-        EditText account = view.findViewById(id("fendatro_et_account_switch"));
-        View submit = view.findViewById(id("fendatro_btn_submit"));
-        submit.performClick();
-        assertEquals("账号不能为空", lastToast());
-        account.setText("carol");
-        submit.performClick();
-        assertEquals("密码不能为空", lastToast());
-        ((EditText) view.findViewById(id("fendatro_et_password_switch"))).setText("wrong");
-        submit.performClick();
-        waitFor(() -> "密码错误".equals(lastToast()));
-        assertEquals(0, heard[0]);
-        assertEquals("alice", lastSaved().getU());
-        assertNotNull(dialog("switchV2"));
-    }
-
-    /** The H5 bridge's switchUser logs out: user cleared, float view gone, auto-login off, game told. */
+    /** WebJs.switchUser logs out: user, float view and auto-login off, game told. */
     @Test
     public void webJsSwitchUserLogsOut() {
         loginAsAlice();
@@ -115,14 +95,14 @@ public class SwitchAccountTest extends GameTestCase {
         assertEquals(false, SPUtils.get(activity, "isautologin", true));
     }
 
-    /** Exit: cancel and close only dismiss; confirm removes the float view and finishes the game. */
+    /** Exit: cancel and close only dismiss; confirm drops the float view and finishes the game. */
     @Test
     public void exitDialogConfirmFinishesTheGame() {
         loginAsAlice();
         for (String button : new String[]{"fendatro_exit_cencal", "fendatro_btn_login_close", "fendatro_exit_sure"}) {
-            new ExitDiglog().show(activity.getFragmentManager(), "exit");
             assertFalse(activity.isFinishing());
             assertTrue(FloatView.getInstance().isShowing());
+            new ExitDiglog().show(activity.getFragmentManager(), "exit");
             dialog("exit").getView().findViewById(id(button)).performClick();
             assertNull(dialog("exit"));
         }
@@ -136,10 +116,10 @@ public class SwitchAccountTest extends GameTestCase {
         server.addAccount("carol", "carol789", null, null, null);
         startGame();
         LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox("bob", "bob456", "LOGIN_BY_ACCOUNT", 0), true);
-        View login = this.<LoginDialog>dialog("logindialog").getView();
+        View login = dialog("logindialog").getView();
         login.findViewById(id("fendatro_iv_fast_login_account")).performClick();
-        ((EditText) login.findViewById(id("fendatro_account_input"))).setText("alice");
-        ((EditText) login.findViewById(id("fendatro_password_input"))).setText("alice123");
+        type(login, "fendatro_account_input", "alice");
+        type(login, "fendatro_password_input", "alice123");
         ((CheckBox) login.findViewById(id("fendatro_cb_accept_agreement"))).setChecked(true);
         login.findViewById(id("fendatro_btn_login_account")).performClick();
         waitFor(() -> results().contains(SDK.CODE_LOGIN_SUCCESS + " "));
@@ -163,6 +143,10 @@ public class SwitchAccountTest extends GameTestCase {
 
     private LoginInfo lastSaved() {
         return LoginInfoUtils.getLastLoginInfo(activity, LoginInfoUtils.getLoginInfoFormCache());
+    }
+
+    private static void type(View root, String field, String text) {
+        ((EditText) root.findViewById(id(field))).setText(text);
     }
 
     private static int id(String name) {

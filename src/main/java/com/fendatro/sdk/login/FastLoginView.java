@@ -526,6 +526,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                             return;
                         }
                         mTV_Account.setText(ret.getU());
+                        uname = ret.getU();
+                        password = ret.getP();
 
                     }
                 });

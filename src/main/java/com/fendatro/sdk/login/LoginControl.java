@@ -60,7 +60,7 @@ public class LoginControl {
         List<LoginInfo> saved = LoginInfoUtils.getLoginInfoFormCache();
         if ((boolean) SPUtils.get(activity, "isautologin", false) && saved.size() > 0) {
             final LoginInfo last = LoginInfoUtils.getLastLoginInfo(activity, saved);
-            SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity);
+            final SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity);
             pop.setswiAccountCallBack(new SwiAccountCallBack() {
                 @Override
                 public void timeOutLogin() {
@@ -72,7 +72,13 @@ public class LoginControl {
                     showLoginDialog(activity);
                 }
             });
-            pop.showPop();
+            // The overlay hangs on the game window, which has its token only once attached.
+            activity.getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    pop.showPop();
+                }
+            });
         } else if (!TextUtils.isEmpty(CommonUtils.getStringFromMateData(activity, "FENDATRO_ONEKEY_APPID"))
                 && !TextUtils.isEmpty(CommonUtils.getStringFromMateData(activity, "FENDATRO_ONEKEY_KEY"))) {
             OneKeyLoginDialog dialog = new OneKeyLoginDialog();

@@ -68,9 +68,6 @@ public class SwitchAccountV2Dialog extends BaseDialogFullScreenFragment implemen
 
                 if (results.getInfo() != null) {
                     LoginInfo loginInfo = LoginInfoUtils.getLoginInfoMatchedInCatch(account);
-                    if (loginInfo == null) {
-                        loginInfo = new LoginInfo();
-                    }
                     LoginBox u = new LoginBox(account, password,
                             loginInfo.getLoginWay(), loginInfo.getIconId());
                     LoginInfoUtils.saveLoginInfoToCache(mContext, u, true);

@@ -118,9 +118,8 @@ public class LoginControl {
     public void startFloatAndSaveAccount(Activity activity, LoginReturn loginReturn, String password,
                                          boolean showFloat, String s, String loginWay) {
         LoginReturn.InfoBean info = loginReturn.getInfo();
-        LoginInfo cached = LoginInfoUtils.getLoginInfoMatchedInCatch(info.getUname());
-        LoginInfoUtils.saveLoginInfoToCache(activity,
-                new LoginBox(info.getUname(), password, loginWay, cached == null ? 0 : cached.getIconId()), true);
+        int iconId = LoginInfoUtils.getLoginInfoMatchedInCatch(info.getUname()).getIconId();
+        LoginInfoUtils.saveLoginInfoToCache(activity, new LoginBox(info.getUname(), password, loginWay, iconId), true);
         SPUtils.put(activity, "isautologin", true);
         SDKUser user = new SDKUser(info.getUid(), info.getUname(), info.getToken());
         SDK.getInstance().setUser(user);

@@ -33,7 +33,7 @@ public class LoginInfoUtils {
     }
 
     /**
-     * Null when the account is not saved.
+     * An empty LoginInfo (no login way, icon 0) when the account is not saved.
      */
     public static LoginInfo getLoginInfoMatchedInCatch(String account) {
         for (LoginInfo info : getLoginInfoFormCache()) {
@@ -41,7 +41,7 @@ public class LoginInfoUtils {
                 return info;
             }
         }
-        return null;
+        return new LoginInfo();
     }
 
     /**

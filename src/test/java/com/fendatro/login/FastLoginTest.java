@@ -12,7 +12,6 @@ import com.fendatro.sdk.utils.LoginInfoUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class FastLoginTest extends LoginTestBase {
         ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
         assertEquals("bob", ((TextView) row(list, 1, 1)).getText().toString());
         row(list, 1, 2).performClick();
-        assertNull(LoginInfoUtils.getLoginInfoMatchedInCatch("bob"));
+        assertEquals(1, LoginInfoUtils.getLoginInfoFormCache().size());
         assertEquals("", text("fendatro_tv_account_login_account"));
         row(list, 1, 1).performClick();
         assertEquals("alice", text("fendatro_tv_account_login_account"));

@@ -147,7 +147,8 @@ public class NbxViewControl {
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(createText(activity, content, 14, Color.DKGRAY, false));
-        card.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, 240)));
+        // The weight lets the text shrink on a short (landscape) screen, so links and button stay on it.
+        card.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, 240), 1));
 
         LinearLayout links = new LinearLayout(activity);
         links.setOrientation(LinearLayout.HORIZONTAL);

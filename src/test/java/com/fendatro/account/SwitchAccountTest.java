@@ -21,8 +21,6 @@ import com.fendatro.sdk.webview.js.WebJs;
 
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +59,7 @@ public class SwitchAccountTest extends GameTestCase {
 
     /** V2 refuses empty fields and a wrong password; the right one is saved as last and the listener hears it. */
     @Test
-    public void switchV2ChecksTheTypedAccount() throws Exception {
+    public void switchV2ChecksTheTypedAccount() {
         loginAsAlice();
         View view = openSwitchV2Dialog();
         View submit = view.findViewById(id("fendatro_btn_submit"));
@@ -81,6 +79,7 @@ public class SwitchAccountTest extends GameTestCase {
         assertEquals("carol", lastSaved().getU());
         assertEquals("carol789", lastSaved().getP());
         assertNull(dialog("switchV2"));
+        assertEquals(1, heard[0]);
     }
 
     /** WebJs.switchUser logs out: user, float view and auto-login off, game told. */
@@ -132,11 +131,10 @@ public class SwitchAccountTest extends GameTestCase {
         return dialog("switch").getView().findViewById(id("fendatro_lv_accounts"));
     }
 
-    private View openSwitchV2Dialog() throws Exception {
+    private View openSwitchV2Dialog() {
         SwitchAccountV2Dialog v2 = new SwitchAccountV2Dialog();
-        Class<?> type = Class.forName(SwitchAccountV2Dialog.class.getName() + "$ChangeAccountListener");
-        Object listener = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> heard[0]++);
-        SwitchAccountV2Dialog.class.getMethod("setChangeAccountListener", type).invoke(v2, listener);
+        SwitchAccountV2Dialog.ChangeAccountListener gameListener = () -> heard[0]++;
+        v2.setChangeAccountListener(gameListener);
         v2.show(activity.getFragmentManager(), "switchV2");
         return dialog("switchV2").getView();
     }

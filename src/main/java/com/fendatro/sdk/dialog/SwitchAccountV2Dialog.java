@@ -101,7 +101,7 @@ public class SwitchAccountV2Dialog extends BaseDialogFullScreenFragment implemen
         return "fendatro_dialog_account_switch";
     }
 
-    interface ChangeAccountListener {
+    public interface ChangeAccountListener {
         void onChange();
     }
 

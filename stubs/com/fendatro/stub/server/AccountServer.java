@@ -273,9 +273,6 @@ public class AccountServer {
                 if (hasTicket && !tickets.contains(ticket)) {
                     return fail("安全验证无效，请重新验证");
                 }
-                if (!hasTicket && "1".equals(type) && num("check_login_virtual") == 1 && num("virtual_check_type") == 1) {
-                    return fail("请先完成安全验证");
-                }
                 Account a = accounts.get(uname);
                 if (a == null) {
                     return fail("账号不存在");
@@ -332,7 +329,7 @@ public class AccountServer {
                 return login(s, phoneAccount(phone), uuid, "登录成功");
             }
             case "oauth_login": {
-                String type = p(f, "type"), id = p(f, "openid").isEmpty() ? p(f, "code") : p(f, "openid");
+                String type = p(f, "type"), id = p(f, "code").isEmpty() ? p(f, "openid") : p(f, "code");
                 if (!OAUTH_TYPES.contains(type)) {
                     return fail("不支持的登录方式");
                 }
@@ -605,11 +602,6 @@ public class AccountServer {
             n = "u" + (10000000 + random.nextInt(90000000));
         } while (accounts.containsKey(n));
         return n;
-    }
-
-    private int num(String key) {
-        Object v = settings.get(key);
-        return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString());
     }
 
     /** Age in whole years from an 18-digit ID card's birth date; -1 when the number is malformed. */

@@ -6,23 +6,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bmstmkt.tox149q.wxapi.WXEntryActivity;
 import com.fendatro.SDK;
 import com.fendatro.sdk.login.LoginDialog;
 import com.fendatro.sdk.login.RegisterQuickView;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
-import com.u2020.usdk.oauth.OauthApi;
 import com.u2020.usdk.oauth.pojo.WXResp;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +52,21 @@ public class WeChatLoginTest extends DialogGameCase {
         resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        OauthApi.getInstance().onWXResp(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(activity, args);
+        Robolectric.buildActivity(WXEntryActivity.class, startedActivity()).setup();
+    }
+
+    /** Logs in by a WeChat code and answers the account it got. */
+    private String wxLogin(String code) {
+        int before = results().split(SDK.CODE_LOGIN_SUCCESS + " \\{", -1).length;
+        wxAnswer(0, code);
+        waitFor(() -> results().split(SDK.CODE_LOGIN_SUCCESS + " \\{", -1).length > before);
+        return SDK.getInstance().getUser().getUsername();
     }
 
     private void qqAnswer(String json) {
@@ -61,7 +78,7 @@ public class WeChatLoginTest extends DialogGameCase {
         return (boolean) SPUtils.get(activity, key, false);
     }
 
-    /** Main button with the agreement ticked asks the WeChat app; its ERR_OK code logs in. */
+    /** Main button with the agreement ticked asks the WeChat app; its ERR_OK code, through WXEntryActivity, logs in. */
     @Test
     public void weChatAnswerLogsIn() {
         install("com.tencent.mm");
@@ -73,10 +90,11 @@ public class WeChatLoginTest extends DialogGameCase {
         assertEquals("com.tencent.mm", req.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
         assertNull(dialog("loginSelectDialog"));
-        wxAnswer(0, "wxcode1");
-        assertTrue(loginLine().contains(SDK.getInstance().getUser().getUsername()));
+        String first = wxLogin("071aBcD2player1");
         assertEquals("LOGIN_BY_WX", savedLoginWay());
         assertTrue(flag("TENCENT_AUTO_LOGIN") && flag("TENCENT_AUTO_WX"));
+        assertNotEquals(first, wxLogin("061xYz9Wplayer2"));
+        assertEquals(first, wxLogin("071aBcD2player1"));
     }
 
     /** A refused WeChat answer reports a failed login and clears the auto-login flags. */

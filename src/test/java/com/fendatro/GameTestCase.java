@@ -59,6 +59,18 @@ public abstract class GameTestCase {
         return ((TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
+    protected int logins() {
+        return results().split("\n" + SDK.CODE_LOGIN_SUCCESS + " ", -1).length - 1;
+    }
+
+    /**
+     * Waits for the game to hear its n-th login and returns the SDK's user name.
+     */
+    protected String waitForLogin(int n) {
+        waitFor(() -> logins() == n);
+        return SDK.getInstance().getUser().getUsername();
+    }
+
     protected <T extends DialogFragment> T dialog(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) activity.getFragmentManager().findFragmentByTag(tag);

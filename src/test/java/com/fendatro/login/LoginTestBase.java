@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendatro.GameTestCase;
-import com.fendatro.SDK;
 import com.fendatro.sdk.login.LoginBox;
 import com.fendatro.sdk.login.LoginDialog;
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -50,17 +49,5 @@ abstract class LoginTestBase extends GameTestCase {
     protected static void save(String name, String password) {
         BaseInfo.gContext = app();
         LoginInfoUtils.saveLoginInfoToCache(app(), new LoginBox(name, password, "LOGIN_BY_ACCOUNT", 0), true);
-    }
-
-    protected int logins() {
-        return results().split("\n" + SDK.CODE_LOGIN_SUCCESS + " ", -1).length - 1;
-    }
-
-    /**
-     * Waits for the game to hear its n-th login and returns the SDK's user name.
-     */
-    protected String waitForLogin(int n) {
-        waitFor(() -> logins() == n);
-        return SDK.getInstance().getUser().getUsername();
     }
 }

@@ -61,14 +61,6 @@ public class WeChatLoginTest extends DialogGameCase {
         Robolectric.buildActivity(WXEntryActivity.class, startedActivity()).setup();
     }
 
-    /** Logs in by a WeChat code and answers the account it got. */
-    private String wxLogin(String code) {
-        int before = results().split(SDK.CODE_LOGIN_SUCCESS + " \\{", -1).length;
-        wxAnswer(0, code);
-        waitFor(() -> results().split(SDK.CODE_LOGIN_SUCCESS + " \\{", -1).length > before);
-        return SDK.getInstance().getUser().getUsername();
-    }
-
     private void qqAnswer(String json) {
         shadowOf(activity).callOnActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK,
                 new Intent().putExtra(Tencent.KEY_RESPONSE, json));
@@ -90,11 +82,14 @@ public class WeChatLoginTest extends DialogGameCase {
         assertEquals("com.tencent.mm", req.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", req.getStringExtra("_wxapi_sendauth_req_scope"));
         assertNull(dialog("loginSelectDialog"));
-        String first = wxLogin("071aBcD2player1");
+        wxAnswer(0, "071aBcD2player1");
+        String first = waitForLogin(1);
         assertEquals("LOGIN_BY_WX", savedLoginWay());
         assertTrue(flag("TENCENT_AUTO_LOGIN") && flag("TENCENT_AUTO_WX"));
-        assertNotEquals(first, wxLogin("061xYz9Wplayer2"));
-        assertEquals(first, wxLogin("071aBcD2player1"));
+        wxAnswer(0, "061xYz9Wplayer2");
+        assertNotEquals(first, waitForLogin(2));
+        wxAnswer(0, "071aBcD2player1");
+        assertEquals(first, waitForLogin(3));
     }
 
     /** A refused WeChat answer reports a failed login and clears the auto-login flags. */

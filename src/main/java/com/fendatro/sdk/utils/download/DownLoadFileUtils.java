@@ -1,5 +1,7 @@
 package com.fendatro.sdk.utils.download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -19,10 +21,10 @@ public class DownLoadFileUtils {
     private DownLoadFileCallBack mCallBack;
 
     /**
-     * Writes the response into file in append mode, so an existing file resumes from its current
-     * length. Progress goes to callBack.
+     * Writes the response into file; an existing file resumes from its current length. Progress
+     * goes to callBack, on the calling thread.
      */
-    private void startDownload(String downLoadUrl, File file, DownLoadFileCallBack callBack) {
+    public void startDownload(String downLoadUrl, File file, DownLoadFileCallBack callBack) {
         this.mCallBack = callBack;
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -30,6 +32,8 @@ public class DownLoadFileUtils {
             // 设置请求方法
             mConn = (HttpURLConnection) new URL(downLoadUrl).openConnection();
             mConn.setRequestMethod("GET");
+            // The whole file's length, from the headers of this first answer.
+            mFileLength = mConn.getContentLength();
             // 创建缓存
             byte[] buffer = new byte[1024];
             // 当前写入的位置
@@ -42,7 +46,8 @@ public class DownLoadFileUtils {
             } else {
                 // 获取当前文件写入的位置
                 currPos = (int) file.length();
-                // Opens a second connection so the Range header is set before the request is sent.
+                // The first connection has already sent its request, so a second one carries the
+                // Range header.
                 // For example, a 300-byte file asks for the bytes from offset 300 onward.
                 mConn = (HttpURLConnection) new URL(downLoadUrl).openConnection();
                 mConn.setRequestMethod("GET");
@@ -50,19 +55,24 @@ public class DownLoadFileUtils {
                 mConn.setRequestProperty("Range", "bytes=" + currPos + "-" + mFileLength);
                 if (currPos == mFileLength) { // 如果文件存在并且读取的长度相等则回调成功
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             int mResCode = mConn.getResponseCode();
-            // 200 is a full body and 206 a partial one answering the Range header; both are
-            // appended to the file.
+            // 200 is a full body and 206 a partial one answering the Range header.
             if (mResCode == 200 || mResCode == 206) {
                 inputStream = mConn.getInputStream();
                 /**
                  * 表示读取流的字节数
                  */
                 int len = 0;
-                // Append mode keeps the bytes already on disk, so resumed data follows them.
-                outputStream = new FileOutputStream(file, true);
+                // A 206 answer follows the bytes already on disk; a 200 answer is the whole file and
+                // replaces them.
+                boolean append = mResCode == 206;
+                if (!append) {
+                    currPos = 0;
+                }
+                outputStream = new FileOutputStream(file, append);
                 while ((len = inputStream.read(buffer)) != -1) {
                     if (len > 0) {
                         outputStream.write(buffer, 0, len);
@@ -75,10 +85,17 @@ public class DownLoadFileUtils {
                 mCallBack.downLoadSuccess();
             } else {
                 mCallBack.downLoadFail();
-                Toast.makeText(BaseInfo.gContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                // The download runs off the main thread, so the toast is shown on the main looper.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BaseInfo.gContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCallBack.downLoadFail();
         } finally {
             if (mConn != null) {
                 mConn = null;
@@ -97,7 +114,6 @@ public class DownLoadFileUtils {
                     e.printStackTrace();
                 }
             }
-            mCallBack.downLoadFail();
         }
     }
 
@@ -109,7 +125,9 @@ public class DownLoadFileUtils {
         if (mConn != null) {
             mConn.disconnect();
         }
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
 
     }
 

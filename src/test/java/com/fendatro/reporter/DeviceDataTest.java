@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.os.Build;
+import android.os.Looper;
 
 import com.cmic.sso.sdk.h.a0.c;
 import com.cmic.sso.sdk.h.a0.d;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +36,7 @@ import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -57,6 +63,33 @@ public class DeviceDataTest {
                 + "\"version_name\":\"2.1\",\"version_code\":21,\"first_install_time\":1700000000,"
                 + "\"last_update_time\":1700000500,\"app_size\":\"4\"}"));
         assertFalse(json.contains("com.example.system"));
+    }
+
+    /** Below Android O the size is the app's stats in KB (an app without stats keeps its APK size), and a second scan calls back too. */
+    @Test
+    public void appScanBelowOUsesPackageStats() throws Exception {
+        File apk = new File(app.getCacheDir(), "game.apk");
+        new RandomAccessFile(apk, "rw").setLength(5000);
+        PackageStats stats = new PackageStats("com.example.game");
+        stats.cacheSize = 2048;
+        stats.dataSize = 4096;
+        stats.codeSize = 10240;
+        shadowOf(app.getPackageManager()).addPackage(install("com.example.game", 0, apk), stats);
+        install("com.example.nostats", 0, apk);
+        ReflectionHelpers.<Map<String, PackageStats>>getStaticField(ShadowPackageManager.class, "packageStatsMap").remove("com.example.nostats");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            for (int scan = 1; scan <= 2; scan++) {
+                AtomicReference<List<AppInfo>> found = new AtomicReference<>();
+                XxAppInfoService.getInstance().init(app, found::set).getAppInfoSync();
+                shadowOf(Looper.getMainLooper()).idle();
+                String json = JsonUtils.toJson(found.get());
+                assertTrue(json, json.matches(".*\"com.example.game\"[^}]*\"app_size\":\"16\".*"));
+                assertTrue(json, json.matches(".*\"com.example.nostats\"[^}]*\"app_size\":\"4\".*"));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     /** The order DB: fendatro.db with fendatro_order_table is created on first use, by one helper for the app. */
@@ -119,7 +152,7 @@ public class DeviceDataTest {
         assertEquals("[abc][de]\n[fg].", new String(new Brackets().a("abcdefg"), "UTF-8"));
     }
 
-    private void install(String pkg, int flags, File apk) {
+    private PackageInfo install(String pkg, int flags, File apk) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "2.1";
@@ -132,6 +165,7 @@ public class DeviceDataTest {
         info.applicationInfo.flags = flags;
         info.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+        return info;
     }
 
     private static Application withLogIni(String content) throws Exception {

@@ -62,7 +62,8 @@ public class ReportDao implements IDB<Report>{
      */
     @Override
     public synchronized void insert(List<Report> reports) {
-        // All rows share one transaction, so an exception on any row rolls back the whole batch.
+        // All rows share one transaction, so an exception on any row rolls back the whole batch,
+        // and the exception goes on to the caller.
         String execsql = "insert into "+tableName+"(user_id,click_id,is_right_now,additional_parameters,click_time)values(?,?,?,?,?)";
         writableDB.beginTransaction();
         SQLiteStatement sqLiteStatement = writableDB.compileStatement(execsql);
@@ -78,6 +79,7 @@ public class ReportDao implements IDB<Report>{
             writableDB.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }finally {
             writableDB.endTransaction();
         }
@@ -111,13 +113,14 @@ public class ReportDao implements IDB<Report>{
     @Override
     public synchronized ArrayList<Report> query(String[] whereArgus) {
         ArrayList<Report> resultlist = new ArrayList<>();
+        Cursor cursor = null;
         try{
             writableDB.beginTransaction();
             // whereArgus[0] is the is_right_now value ("1" or "0") and whereArgus[1] is the row
             // limit. Rows come oldest click_time first; for example, {"1","20"} returns at most 20
             // rows.
             String sql = "SELECT * FROM "+tableName+" WHERE is_right_now is ? ORDER BY click_time ASC LIMIT ?";
-            Cursor cursor = writableDB.rawQuery(sql, whereArgus);
+            cursor = writableDB.rawQuery(sql, whereArgus);
             while(cursor.moveToNext()){
                 Report report = new Report();
                     report.setId(cursor.getInt(cursor.getColumnIndex("id"))+"");
@@ -134,6 +137,9 @@ public class ReportDao implements IDB<Report>{
         }catch (Exception e){
             e.printStackTrace();
         }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             writableDB.endTransaction();
         }
 

@@ -1,8 +1,7 @@
 package com.fendatro.reporter.util.apkinfo;
 
-import aidl.content.pm.IPackageStatsObserver;
-
 import android.content.Context;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -41,12 +40,13 @@ public class XxAppInfoService {
     }
 
     /**
-     * Each call starts a new result list and replaces the callback.
+     * Each call starts a new result list and count and replaces the callback.
      */
     public XxAppInfoService init(Context context,PkgSizeCallback callback) {
         this.context = context;
         this.callback=callback;
         appInfos = new ArrayList<AppInfo>();
+        count = 0;
         return this;
     }
     private XxAppInfoService() {
@@ -120,8 +120,8 @@ public class XxAppInfoService {
 
 
     /**
-     * Counts successful stats results. The callback fires only when the count reaches the number
-     * of non-system apps, so a failed lookup means it never fires.
+     * Counts the apps that are done. The callback fires when the count reaches the number of
+     * non-system apps; an app whose size can't be had keeps its APK size.
      */
     private int count = 0;
     public void queryPacakgeSize(Context context, final AppInfo appInfo, final int appList) {
@@ -133,24 +133,30 @@ public class XxAppInfoService {
                 mGetPackageSizeInfoMethod.invoke(pm, appInfo.getPackage_name(), new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                        if (succeeded && pStats != null) {
+                        synchronized (AppInfo.class){
                             count++;
-                            synchronized (AppInfo.class){
+                            if (succeeded && pStats != null) {
                                 // cache + data + code in KB, e.g. (2048 + 4096 + 10240) / 1024 =
                                 // 16.
                                 appInfo.setApp_size(""+(pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
-                                appInfos.add(appInfo);
-                                if (count == appList)
-                                    callback.onSuccess(appInfos);
                             }
+                            appInfos.add(appInfo);
+                            if (count == appList)
+                                callback.onSuccess(appInfos);
                         }
                     }
                 });
             } catch (Exception ex) {
-                // Any reflection failure is logged under this one message, and that app is not
-                // added.
+                // Any reflection failure is logged under this one message, and that app is added
+                // with its APK size.
                 Log.e("AppScan", "NoSuchMethodException");
                 ex.printStackTrace();
+                synchronized (AppInfo.class){
+                    count++;
+                    appInfos.add(appInfo);
+                    if (count == appList)
+                        callback.onSuccess(appInfos);
+                }
             }
         }
     }

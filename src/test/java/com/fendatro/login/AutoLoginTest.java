@@ -3,6 +3,7 @@ package com.fendatro.login;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.fendatro.sdk.popwindows.SwiAccountLoadingPop;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 
@@ -31,12 +32,17 @@ public class AutoLoginTest extends LoginTestBase {
         return shadowOf(app()).getLatestPopupWindow();
     }
 
-    /** After the overlay's countdown the saved account logs in and the overlay goes. */
+    /** After the overlay's countdown the saved account logs in and the overlay goes; shown again, it counts the two seconds again. */
     @Test
     public void countdownLogsSavedAccountIn() {
         PopupWindow pop = startWithSavedAccount();
         assertEquals("alice", waitForLogin(1));
         assertFalse(pop.isShowing());
+        ((SwiAccountLoadingPop) pop).showPop();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(pop.isShowing());
+        assertEquals("alice", waitForLogin(2));
     }
 
     /** The overlay shows over the game's window; its switch button stops the countdown and opens the login dialog instead. */

@@ -1,10 +1,12 @@
 package com.fendatro.login;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.fendatro.sdk.login.FastLoginView;
 import com.fendatro.sdk.login.LoginByAccountView;
 import com.fendatro.sdk.login.LoginByPhoneNunView;
 import com.fendatro.sdk.login.LoginDialog;
@@ -25,7 +27,7 @@ public class LoginDialogTest extends LoginTestBase {
         assertEquals(left + " " + right, text("fendatro_tv_left") + " " + text("fendatro_tv_right"));
     }
 
-    /** The bottom buttons switch pages and untick the agreement; forgot password and customer service open their dialogs; close closes. */
+    /** The bottom buttons switch pages and untick the agreement; forgot password and customer service open their dialogs; close closes; arguments without a type open the fast page. */
     @Test
     public void buttonsSwitchPagesAndOpenDialogs() {
         startGame();
@@ -47,6 +49,10 @@ public class LoginDialogTest extends LoginTestBase {
         assertNotNull(dialog("contactCustomerServicesDialog"));
         click("fendatro_btn_login_close");
         assertNull(dialog("logindialog"));
+        LoginDialog noType = new LoginDialog();
+        noType.setArguments(new Bundle());
+        noType.show(activity.getFragmentManager(), "logindialog");
+        assertEquals(FastLoginView.class, this.<ViewGroup>view("fendatro_linearlayout_logincontrol").getChildAt(0).getClass());
     }
 
     /** FENDATRO_LOGIN_BAN_CLOSE keeps the dialog on the back key, FENDATRO_BANSHUBAO hides logo and customer service, can_normal_reg 0 hides the switch to registration. */

@@ -1,5 +1,7 @@
 package com.fendatro.recovery;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -7,13 +9,19 @@ import android.widget.TextView;
 
 import com.fendatro.sdk.dialog.ForgetPsdDialog;
 import com.fendatro.sdk.dialog.SearchAccountDialog;
+import com.fendatro.sdk.dialog.SearchAccountTipsDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchAccountTest extends RecoveryCase {
@@ -83,6 +91,25 @@ public class SearchAccountTest extends RecoveryCase {
         find("carol");
         next();
         assertEquals("账号:carol", text(dialog("contactCustomerServicesDialog"), "tv_account"));
+    }
+
+    /** Closing the found account's tips by back ends their countdown. */
+    @Test
+    public void backOnTipsEndsCountdown() {
+        startGame();
+        SearchAccountTipsDialog tips = new SearchAccountTipsDialog();
+        Bundle args = new Bundle();
+        args.putString("account", "carol");
+        tips.setArguments(args);
+        tips.show(activity.getFragmentManager(), "searchAccountTipsDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        tips.getDialog().cancel();
+        assertNull(dialog("searchAccountTipsDialog"));
+        Timer countdown = ReflectionHelpers.getField(tips, "timer");
+        assertThrows(IllegalStateException.class, () -> countdown.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     /** Empty fields, a phone or ID card without account and a wrong code stop with a toast. */

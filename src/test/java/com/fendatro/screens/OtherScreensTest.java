@@ -107,7 +107,7 @@ public class OtherScreensTest extends GameTestCase {
         picked = event;
     }
 
-    /** Message dialog: buttons and title reach the listeners; one button without listener dismisses. */
+    /** Message dialog: buttons and title reach the listeners; the next caller starts without them (one button dismisses) and without the one-button flag; a quick second show adds nothing. */
     @Test
     public void defaultDialogButtons() {
         startGame();
@@ -122,10 +122,14 @@ public class OtherScreensTest extends GameTestCase {
         assertArrayEquals(new int[]{1, 1, 1}, clicks);
         ShowDefaultDialog.getDefault().dismiss();
         assertNull(dialog("default"));
-        ShowDefaultDialog.getDefault().setShowOneBtn(true).setLiftClickListener(null).show(activity.getFragmentManager(), "default");
+        ShowDefaultDialog.getDefault().setShowOneBtn(true).show(activity.getFragmentManager(), "default");
         assertEquals(View.GONE, view("default").findViewById(id("fendatro_tv_dialog_right")).getVisibility());
         click(view("default"), "fendatro_tv_dialog_lift");
         assertNull(dialog("default"));
+        assertArrayEquals(new int[]{1, 1, 1}, clicks);
+        ShowDefaultDialog.getDefault().show(activity.getFragmentManager(), "default");
+        ShowDefaultDialog.getDefault().show(activity.getFragmentManager(), "default");
+        assertEquals(View.VISIBLE, view("default").findViewById(id("fendatro_tv_dialog_right")).getVisibility());
     }
 
     /** Agreement dialog: parcelable URL, else agreementurl, else none; page links open CommonWebActivity; buttons close. */
@@ -195,6 +199,7 @@ public class OtherScreensTest extends GameTestCase {
         assertFalse(customDialog.isShowing());
         activity.finish();
         assertNull(LoadingDialog.showDialogForLoading(activity, "x", true));
+        assertNull(LoadingDialog.showDialogForLoading(activity));
     }
 
     /** LoadingProgress keeps valid values and draws the reached part; StrokePriceTextView draws an outline. */

@@ -285,7 +285,8 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             System.out.println("key = " + key_str);
             String trueValue = params.get(key_str);
             if (trueValue != "" && trueValue != null) {
-                str = str.replace(key_str, trueValue);
+                // Encoded, so a value with "&", "#" or a space stays one query value.
+                str = str.replace(key_str, Uri.encode(trueValue));
             }
         }
         return str;

@@ -121,6 +121,15 @@ public class SearchAccountTipsDialog extends BaseDialogFragment {
 		}, 0, 1000);
 
 	}
+
+	/**
+	 * Closing the dialog by back, an outside tap or a rotation ends the countdown with it.
+	 */
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
+	}
 	private void serachPassword() {
 	}
 }

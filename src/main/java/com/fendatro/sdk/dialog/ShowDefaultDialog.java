@@ -1,6 +1,7 @@
 package com.fendatro.sdk.dialog;
 
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -17,6 +18,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     private View.OnClickListener liftClickListener, rightClickListener, fendatro_Click_titleListern;
     private static ShowDefaultDialog defaultInstance;
     private boolean isShowOneBtn = false;
+    private boolean isShown = false;
 
 
     public static ShowDefaultDialog getDefault() {
@@ -119,11 +121,32 @@ public class ShowDefaultDialog extends BaseDialogFragment {
 
     }
 
+    /**
+     * Shows nothing while this dialog is shown or about to be, until it is dismissed.
+     */
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (!isVisible()) {
+        if (!isShown) {
             super.show(manager, tag);
+            isShown = true;
         }
+    }
+
+    /**
+     * The instance is shared, so the next caller starts from the defaults, not from this caller's
+     * texts, listeners and flags.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        isShown = false;
+        title = null;
+        content = null;
+        liftClickListener = null;
+        rightClickListener = null;
+        fendatro_Click_titleListern = null;
+        isShowOneBtn = false;
+        setCancelable(true);
     }
 
 

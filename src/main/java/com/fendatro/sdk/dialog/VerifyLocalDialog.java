@@ -71,7 +71,7 @@ public class VerifyLocalDialog extends BaseDialogFragment {
     private void setVerifyText() {
 
         final Random random = new Random();
-        int start = random.nextInt(baseText.length() - 4 - 1);
+        int start = random.nextInt(baseText.length() - 4 + 1);
         int end = start + 4;
         String verifyText = baseText.substring(start, end);
         tapVerificationView.setVerifyText(verifyText);

@@ -440,8 +440,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                         FastLoginView.this.password = password;
 
                         // For channels "1" and "67", the chosen account is deleted and saved again
-                        // with its cached icon and login way. mList is then reloaded and reversed,
-                        // as in getHistroyAccount.
+                        // with its cached icon and login way, and mList is reloaded and reversed,
+                        // as in getHistroyAccount. Other channels keep the server's list.
                         if (isFendatro()) {
                             int iconId;
                             LoginInfo loginInfoCatched = LoginInfoUtils.getLoginInfoMatchedInCatch(name);
@@ -450,9 +450,9 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                             LoginInfoUtils.delAccountFormCatch(mActivity, name);
                             LoginBox loginBox = new LoginBox(name, password, loginWay, iconId);
                             LoginInfoUtils.saveLoginInfoToCache(getContext(), loginBox, true);
+                            mList = LoginInfoUtils.getLoginInfoFormCache();
+                            Collections.reverse(mList);
                         }
-                        mList = LoginInfoUtils.getLoginInfoFormCache();
-                        Collections.reverse(mList);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -516,15 +516,15 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                     @Override
                     protected void onNext(GetUuidAccount account) {
                         getUuidBean = account;
-                        // The server list is reversed in place before ret is chosen, and mList
-                        // refers to that same reversed list.
-                        Collections.reverse(getUuidBean.getLists());
-                        final LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity, getUuidBean.getLists());
                         mList = account.getLists();
                         // An empty or missing list leaves the shown account unchanged.
                         if (mList == null || mList.size() == 0) {
                             return;
                         }
+                        // The server list is reversed in place before ret is chosen, and mList
+                        // refers to that same reversed list.
+                        Collections.reverse(getUuidBean.getLists());
+                        final LoginInfo ret = LoginInfoUtils.getLastLoginInfo(mActivity, getUuidBean.getLists());
                         mTV_Account.setText(ret.getU());
                         uname = ret.getU();
                         password = ret.getP();

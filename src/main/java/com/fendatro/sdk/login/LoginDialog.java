@@ -442,16 +442,16 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mBaseChildView.getLayoutParams();
         // The extra top margin is used only when the TapTap layout is unavailable.
         if(!taptapLogin){
-            margin.topMargin=ScreenUtils.dp2px(getResources().getDimension(RUtils.addRInfo("dimen", "dp6")));
+            margin.topMargin=getResources().getDimensionPixelSize(RUtils.addRInfo("dimen", "dp6"));
         }
 
         int pageType = PAGE_FAST;
         Bundle args = getArguments();
-        // Without arguments, loginType stays empty and none of the LoginControl types match, so
-        // the fast page is shown.
+        // Without arguments or a type in them, loginType stays empty and none of the LoginControl
+        // types match, so the fast page is shown.
         String loginType = "";
         if (args != null) {
-            loginType = args.getString("type");
+            loginType = args.getString("type", "");
         }
 
         if (loginType.equals(LoginControl.PAGE_LOGIN_ACCOUNT)) {

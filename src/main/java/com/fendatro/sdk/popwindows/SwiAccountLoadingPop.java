@@ -119,6 +119,8 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     }
 
     public void startTimer() {
+        // Each showing counts down the whole two seconds again.
+        duration = 1000 * 2;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override

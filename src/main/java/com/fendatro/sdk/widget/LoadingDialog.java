@@ -41,6 +41,9 @@ public class LoadingDialog {
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity, "layout", "fendatro_dialog_loading"), null);
         TextView loadingText = (TextView) view.findViewById(RUtils.addRInfo(activity, "id", "tv_loadview_msg"));
         loadingText.setText(activity.getResources().getString(RUtils.addRInfo(activity, "string", "fendatro_loadingdata")));
+        if (activity.isFinishing()) {
+            return null;
+        }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             cancelDialogForLoading();
         }
@@ -84,6 +87,7 @@ public class LoadingDialog {
     }
 
     private void initCustomDiaLoading(Activity mContext, String message) {
+        cancelCustomDialogForLoading();
         View view = LayoutInflater.from(mContext).inflate(
                 RUtils.addRInfo(mContext, "layout", "fendatro_dialog_loading"), null);
         // 提示加载

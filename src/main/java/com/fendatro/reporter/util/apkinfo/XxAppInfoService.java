@@ -133,17 +133,12 @@ public class XxAppInfoService {
                 mGetPackageSizeInfoMethod.invoke(pm, appInfo.getPackage_name(), new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                        synchronized (AppInfo.class){
-                            count++;
-                            if (succeeded && pStats != null) {
-                                // cache + data + code in KB, e.g. (2048 + 4096 + 10240) / 1024 =
-                                // 16.
-                                appInfo.setApp_size(""+(pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
-                            }
-                            appInfos.add(appInfo);
-                            if (count == appList)
-                                callback.onSuccess(appInfos);
+                        if (succeeded && pStats != null) {
+                            // cache + data + code in KB, e.g. (2048 + 4096 + 10240) / 1024 =
+                            // 16.
+                            appInfo.setApp_size(""+(pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
                         }
+                        addDone(appInfo, appList);
                     }
                 });
             } catch (Exception ex) {
@@ -151,13 +146,17 @@ public class XxAppInfoService {
                 // with its APK size.
                 Log.e("AppScan", "NoSuchMethodException");
                 ex.printStackTrace();
-                synchronized (AppInfo.class){
-                    count++;
-                    appInfos.add(appInfo);
-                    if (count == appList)
-                        callback.onSuccess(appInfos);
-                }
+                addDone(appInfo, appList);
             }
+        }
+    }
+
+    private void addDone(AppInfo appInfo, int appList) {
+        synchronized (AppInfo.class){
+            count++;
+            appInfos.add(appInfo);
+            if (count == appList)
+                callback.onSuccess(appInfos);
         }
     }
 }

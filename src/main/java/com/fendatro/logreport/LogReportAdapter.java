@@ -54,7 +54,7 @@ public abstract class LogReportAdapter extends LogReportBuild {
     }
 
     @Override
-    protected void onNewIntentReport(Intent paramIntent) {
+    protected void onNewIntentReport(Intent intent) {
 
     }
 
@@ -104,7 +104,7 @@ public abstract class LogReportAdapter extends LogReportBuild {
     }
 
     @Override
-    public void setDataCallback(IReportObserver twCallbackSDK) {
+    public void setDataCallback(IReportObserver observer) {
 
     }
 

@@ -21,25 +21,25 @@ public abstract class LogReportBuild {
      * The lifecycle hooks declared protected are callable only from subclasses or from classes in
      * this package. The others are public.
      */
-    protected abstract void onRestartReport(Activity paramActivity);
+    protected abstract void onRestartReport(Activity activity);
 
-    public abstract void onResumeReport(Activity paramActivity);
+    public abstract void onResumeReport(Activity activity);
 
-    public abstract void onPauseReport(Activity paramActivity);
+    public abstract void onPauseReport(Activity activity);
 
-    protected abstract void onStopReport(Activity paramActivity);
+    protected abstract void onStopReport(Activity activity);
 
-    protected abstract void onDestroyReport(Activity paramActivity);
+    protected abstract void onDestroyReport(Activity activity);
 
-    protected abstract void onNewIntentReport(Intent paramIntent);
+    protected abstract void onNewIntentReport(Intent intent);
 
-    public abstract void initLogReport(Context paramContext);
+    public abstract void initLogReport(Context context);
 
-    public abstract void onRetainReport(Context paramContext);
+    public abstract void onRetainReport(Context context);
 
-    public abstract void onCreateReport(Context paramContext);
+    public abstract void onCreateReport(Context context);
 
-    public abstract void onConfigurationChangedReport(Configuration paramConfiguration);
+    public abstract void onConfigurationChangedReport(Configuration newConfig);
 
     /**
      * Both reporting calls take an action name plus optional extra values. The extension array may
@@ -49,9 +49,9 @@ public abstract class LogReportBuild {
 
     public abstract void onReportRightNow(String action, Object... extension);
 
-    public abstract void onRequestPermissionResultReport(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt);
+    public abstract void onRequestPermissionResultReport(int requestCode, String[] permissions, int[] grantResults);
 
-    public abstract void onSaveInstanceStateReport(Bundle paramBundle);
+    public abstract void onSaveInstanceStateReport(Bundle outState);
 
     public abstract void onActivityResultReport(int requestCode, int resultCode, Intent data);
 
@@ -60,21 +60,21 @@ public abstract class LogReportBuild {
     /**
      * Takes the observer that receives report results.
      */
-    public abstract void setDataCallback(IReportObserver paramIReportObserver);
+    public abstract void setDataCallback(IReportObserver observer);
 
-    public abstract void setDataObeject(Object paramObject);
+    public abstract void setDataObeject(Object object);
 
     public abstract String getAd_ID();
 
     public abstract String getMedia_app_id();
 
-    public abstract void setData(Map<String, Object> paramMap);
+    public abstract void setData(Map<String, Object> mapData);
 
     public abstract void onExitResult();
 
     public abstract void retSetUrl();
 
-    public abstract void onEventReport(Object paramObject);
+    public abstract void onEventReport(Object object);
 
     /**
      * The varargs data may be empty when callers pass no extra strings.

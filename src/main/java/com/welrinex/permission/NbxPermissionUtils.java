@@ -62,10 +62,10 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
         // read before the error. An empty result leads straight to the callback.
         List<NbxPermissionBean> configPermissionList = new ArrayList<>();
         if (NbxUtils.isFileExistInAssets(activity, configPath)) {
-            String s = NbxUtils.readFromAssets(activity, configPath);
+            String configJson = NbxUtils.readFromAssets(activity, configPath);
             try {
                 //传值一个json
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(configJson);
                 JSONArray permissions = jsonObject.getJSONArray(KEY_PERMISSIONS);
                 //构建对象
                 for (int i = 0; i < permissions.length(); i++) {
@@ -123,7 +123,7 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
         nbxStyle = mNbxStyle;
         mActivity = activity;
         init(activity, configPath);
-        setAllRequestPermissions(requestPermissionCallback);
+        setRequestPermissionCallback(requestPermissionCallback);
         if (!allPermissionRequest) {
             requestPermissionCallback.onRequestPermissionCallback();
             return;
@@ -185,7 +185,7 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
 
     }
 
-    private void setAllRequestPermissions(RequestPermissionCallback callback) {
+    private void setRequestPermissionCallback(RequestPermissionCallback callback) {
         this.requestPermissionCallback = callback;
     }
 

@@ -24,7 +24,7 @@ public class NbxPretendAction {
      * Both paths are fixed once, at class load, from the external storage root.
      */
     private static final File mDirFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx");
-    private static final File mFileFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx/nbx_userinfo.ini");
+    private static final File mUserInfoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/nbx/nbx_userinfo.ini");
 
     private static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private static final String READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
@@ -47,15 +47,15 @@ public class NbxPretendAction {
         }
         // If the file exists, its contents are logged. Otherwise a fixed JSON sample is written,
         // so that a later grant reads that sample back.
-        if (mFileFile.exists()) {
+        if (mUserInfoFile.exists()) {
             try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(mFileFile));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(mUserInfoFile));
                 StringBuilder result = new StringBuilder();
-                String s;
+                String line;
                 // readLine drops the line breaks, so a multi-line file is logged as one joined
                 // string.
-                while ((s = bufferedReader.readLine()) != null) {
-                    result.append(s);
+                while ((line = bufferedReader.readLine()) != null) {
+                    result.append(line);
                 }
                 bufferedReader.close();
                 Log.i("nbx", result.toString());
@@ -66,7 +66,7 @@ public class NbxPretendAction {
             }
         } else {
             try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mFileFile));
+                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(mUserInfoFile));
                 bufferedWriter.write("{\"username\":\"nbxtest\", \"password\": \"123456\"}");
                 bufferedWriter.close();
             } catch (IOException e) {

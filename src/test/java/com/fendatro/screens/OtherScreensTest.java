@@ -208,7 +208,7 @@ public class OtherScreensTest extends GameTestCase {
     public void progressAndStrokedPriceDraw() {
         startGame();
         LoadingProgress progress = new LoadingProgress(activity);
-        progress.setProgressAndroidMax(30, 60);
+        progress.setProgressAndMax(30, 60);
         progress.setProgress(61);
         progress.setMax(0);
         assertEquals(30, progress.getProgress());

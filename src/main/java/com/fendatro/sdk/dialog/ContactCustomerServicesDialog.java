@@ -45,13 +45,13 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
     private RelativeLayout fendatro_rl_add_qq_group;
     private RelativeLayout fendatro_rl_add_qq;
     private TextView fendatro_tv_add_qq;
-    private KfResult getGameCssBean;
+    private KfResult kfResult;
 
     private RelativeLayout fendatro_rl_contact_online;
     private RelativeLayout fendatro_rl_suggestion_box;
 
     private TextView fendatro_tvcontact_online;
-    private ImageView fendatro_iv_call_phone_reddot;
+    private ImageView fendatro_iv_contact_online_reddot;
 
     @TargetApi(16)
     @Override
@@ -78,9 +78,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
         fendatro_rl_contact_online = (RelativeLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_rl_contact_online"));
         fendatro_rl_contact_online.setOnClickListener(this);
-        // Despite its name, this field is bound to the contact-online red dot, and only the
-        // contact-online click hides it.
-        fendatro_iv_call_phone_reddot = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
+        fendatro_iv_contact_online_reddot = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
 
         fendatro_rl_add_qq_group = (RelativeLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_rl_add_qq_group"));
         fendatro_rl_add_qq_group.setOnClickListener(this);
@@ -122,7 +120,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
      * is shown only when its server value is non-empty and not "0".
      */
     private void initGetGameCss(KfResult t) {
-        getGameCssBean = t;
+        kfResult = t;
         if (TextUtils.isEmpty(t.getInfo().getPyq_url()) || t.getInfo().getPyq_url().equals("0")) {
             //服务器没配置时不显示服务按钮
         } else {
@@ -159,12 +157,12 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         if (v == fendatro_rl_call_phone) {
             LogReportUtils.getDefault().onReportInterval("550");
             try {
-                // Re-checked on click because getGameCssBean stays null until the "kf" request
+                // Re-checked on click because kfResult stays null until the "kf" request
                 // succeeds.
-                if (getGameCssBean != null && getGameCssBean.getInfo() != null && !TextUtils.isEmpty(getGameCssBean.getInfo().getKft())) {
+                if (kfResult != null && kfResult.getInfo() != null && !TextUtils.isEmpty(kfResult.getInfo().getKft())) {
                     // ACTION_DIAL only opens the dialer with the number filled in and places no
                     // call.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getGameCssBean.getInfo().getKft()));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + kfResult.getInfo().getKft()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     final PackageManager packageManager = getActivity().getPackageManager();
@@ -188,8 +186,8 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             try {
                 // The row's visibility follows getKfq(), but the click opens getKfq_url(), so the
                 // two values are configured separately.
-                if (getGameCssBean != null && getGameCssBean.getInfo() != null && !TextUtils.isEmpty(getGameCssBean.getInfo().getKfq_url())) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getGameCssBean.getInfo().getKfq_url()));
+                if (kfResult != null && kfResult.getInfo() != null && !TextUtils.isEmpty(kfResult.getInfo().getKfq_url())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(kfResult.getInfo().getKfq_url()));
                     startActivity(intent);//activity
                     final PackageManager packageManager = getActivity().getPackageManager();// 获取packagemanager
                     List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_ALL);
@@ -207,11 +205,11 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             LogReportUtils.getDefault().onReportInterval("610");
             // Clears this dialog's red dot and posts CustomRedDotEvent(false) so other listeners
             // clear theirs, then opens the web page with action code 620.
-            if (getGameCssBean != null && getGameCssBean.getInfo() != null && !TextUtils.isEmpty(getGameCssBean.getInfo().getContactURL())) {
-                fendatro_iv_call_phone_reddot.setVisibility(View.GONE);
+            if (kfResult != null && kfResult.getInfo() != null && !TextUtils.isEmpty(kfResult.getInfo().getContactURL())) {
+                fendatro_iv_contact_online_reddot.setVisibility(View.GONE);
                 EventBus.getDefault().post(new CustomRedDotEvent(false));
                 mContext.startActivity(new Intent(mContext, CommonWebActivity.class)
-                        .putExtra("url", getGameCssBean.getInfo().getContactURL())
+                        .putExtra("url", kfResult.getInfo().getContactURL())
                         .putExtra("action", "620"));
             } else {
                 ToastUtils.toastShow(mContext, "数据异常");
@@ -241,9 +239,9 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
      * unsupported.
      */
     private void initQqGroup() {
-        if (getGameCssBean != null && getGameCssBean.getInfo() != null) {
+        if (kfResult != null && kfResult.getInfo() != null) {
             Intent intent = new Intent();
-            intent.setData(Uri.parse(getGameCssBean.getInfo().getPyq_url()));
+            intent.setData(Uri.parse(kfResult.getInfo().getPyq_url()));
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -292,10 +290,6 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         return str;
     }
 
-
-    class Placeholder {
-
-    }
 
     /**
      * Builds the token map for change(). User fields are added only when a user is logged in (the

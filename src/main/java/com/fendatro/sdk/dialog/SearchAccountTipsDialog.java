@@ -57,7 +57,7 @@ public class SearchAccountTipsDialog extends BaseDialogFragment {
 		fendatro_btn_next_step = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_next_step"));
 		fendatro_btn_next_step.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 取消计时器
 				if (timer != null) {
 					// Cancelling first stops the countdown from opening a second dialog after this

@@ -32,7 +32,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
         Log.i("pop width : " + width);
         Log.i("pop height : " + height);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        getList(year);
+        initLists(year);
     }
 
 
@@ -41,7 +41,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
         initData();
     }
 
-    private void getList(int year) {
+    private void initLists(int year) {
         yearList = new ArrayList<>();
         moonList = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {

@@ -15,7 +15,7 @@ import com.fendatro.sdk.utils.RUtils;
 public class ShowDefaultDialog extends BaseDialogFragment {
     private TextView fendatro_tv_dialog_title, fendatro_tv_dialog_content, fendatro_tv_dialog_lift, fendatro_tv_dialog_right;
     private String title, content;
-    private View.OnClickListener liftClickListener, rightClickListener, fendatro_Click_titleListern;
+    private View.OnClickListener liftClickListener, rightClickListener, titleClickListener;
     private static ShowDefaultDialog defaultInstance;
     private boolean isShowOneBtn = false;
     private boolean isShown = false;
@@ -67,8 +67,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     }
 
 
-    public ShowDefaultDialog setClickTitleListern(View.OnClickListener fendatro_Click_titleListern) {
-        this.fendatro_Click_titleListern = fendatro_Click_titleListern;
+    public ShowDefaultDialog setClickTitleListern(View.OnClickListener titleClickListener) {
+        this.titleClickListener = titleClickListener;
         return this;
     }
 
@@ -85,8 +85,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             fendatro_tv_dialog_title.setText(title);
         }
-        if (fendatro_Click_titleListern != null)
-            fendatro_tv_dialog_title.setOnClickListener(fendatro_Click_titleListern);
+        if (titleClickListener != null)
+            fendatro_tv_dialog_title.setOnClickListener(titleClickListener);
 
         fendatro_tv_dialog_content = view.findViewById(RUtils.addRInfo("id", "fendatro_tv_dialog_content"));
         fendatro_tv_dialog_content.setText(content);
@@ -144,7 +144,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
         content = null;
         liftClickListener = null;
         rightClickListener = null;
-        fendatro_Click_titleListern = null;
+        titleClickListener = null;
         isShowOneBtn = false;
         setCancelable(true);
     }

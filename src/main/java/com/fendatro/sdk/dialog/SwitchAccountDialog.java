@@ -104,7 +104,7 @@ public class SwitchAccountDialog extends BaseDialogFullScreenFragment implements
         fendatro_btn_account_switch = view.findViewById(RUtils.addRInfo("id", "fendatro_btn_account_switch"));
         fendatro_btn_account_switch.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 logout(null, null);
             }
         });
@@ -112,11 +112,11 @@ public class SwitchAccountDialog extends BaseDialogFullScreenFragment implements
             fendatro_tv_account.setText(SDK.getInstance().getUser().getUsername());
         }
 
-        List<LoginInfo> loginInfoFormSDCard = LoginInfoUtils.getLoginInfoFormCache();
-        Collections.reverse(loginInfoFormSDCard);
+        List<LoginInfo> loginInfoList = LoginInfoUtils.getLoginInfoFormCache();
+        Collections.reverse(loginInfoList);
         itemBeans = new ArrayList<>();
-        for (int i = 0; i < loginInfoFormSDCard.size(); i++) {
-            itemBeans.add(new ItemBean("fendatro_iv_account_holder", loginInfoFormSDCard.get(i).getU(), loginInfoFormSDCard.get(i).getP(), i == 0 ? true : false));
+        for (int i = 0; i < loginInfoList.size(); i++) {
+            itemBeans.add(new ItemBean("fendatro_iv_account_holder", loginInfoList.get(i).getU(), loginInfoList.get(i).getP(), i == 0 ? true : false));
         }
         itemBeans.add(new ItemBean("fendatro_iv_account_add", "添加账号", "", false));
 
@@ -168,8 +168,8 @@ public class SwitchAccountDialog extends BaseDialogFullScreenFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (fendatro_iv_back_dia == arg0) {
+    public void onClick(View v) {
+        if (fendatro_iv_back_dia == v) {
 
             dismiss();
         }

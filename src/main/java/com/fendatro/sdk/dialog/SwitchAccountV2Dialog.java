@@ -68,9 +68,9 @@ public class SwitchAccountV2Dialog extends BaseDialogFullScreenFragment implemen
 
                 if (results.getInfo() != null) {
                     LoginInfo loginInfo = LoginInfoUtils.getLoginInfoMatchedInCatch(account);
-                    LoginBox u = new LoginBox(account, password,
+                    LoginBox loginBox = new LoginBox(account, password,
                             loginInfo.getLoginWay(), loginInfo.getIconId());
-                    LoginInfoUtils.saveLoginInfoToCache(mContext, u, true);
+                    LoginInfoUtils.saveLoginInfoToCache(mContext, loginBox, true);
                     dismissAllowingStateLoss();
                     if (changeAccountListener != null) {
                         changeAccountListener.onChange();

@@ -54,8 +54,8 @@ public class AgreementTextView extends LinearLayout implements View.OnClickListe
         }
     }
 
-    public void setSplitVisible(boolean b) {
-        if (b) {
+    public void setSplitVisible(boolean visible) {
+        if (visible) {
             fendatro_tv_agreement_split.setVisibility(VISIBLE);
         } else {
             fendatro_tv_agreement_split.setVisibility(GONE);

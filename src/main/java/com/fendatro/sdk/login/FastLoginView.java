@@ -144,10 +144,10 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
         mTV_Account.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String str = mTV_Account.getText().toString();
+                String account = mTV_Account.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (str != null && !str.equals("")) {
+                    if (account != null && !account.equals("")) {
                         mIV_DeleteAccount.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -175,8 +175,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                 if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
                     return;
                 }
-                Initialation.InfoBean initialaUrl = BaseInfo.initialation.getInfo();
-                clickAgreement(initialaUrl.getOnly_agreement(),"用戶协议");
+                Initialation.InfoBean initialation_info = BaseInfo.initialation.getInfo();
+                clickAgreement(initialation_info.getOnly_agreement(),"用戶协议");
             }
 
             @Override
@@ -184,8 +184,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                 if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
                     return;
                 }
-                Initialation.InfoBean initialaUrl = BaseInfo.initialation.getInfo();
-                clickAgreement(initialaUrl.getOnly_privacy(),"隐私政策");
+                Initialation.InfoBean initialation_info = BaseInfo.initialation.getInfo();
+                clickAgreement(initialation_info.getOnly_privacy(),"隐私政策");
             }
         });
         // Both texts get the same pixel size, because the AgreementTextView setters expect pixels.
@@ -216,18 +216,18 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
             if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
                 return;
             }
-            Initialation.InfoBean initialaUrl = BaseInfo.initialation.getInfo();
+            Initialation.InfoBean initialation_info = BaseInfo.initialation.getInfo();
             // check_login_virtual 1 with type 1 and a URL opens the web check, and its result
             // comes back through onTicketData. Type 2 uses VerificationCodeManager, and 0 logs in
             // directly. Any other combination does nothing.
-            if (initialaUrl.getCheck_login_virtual() == 1 && initialaUrl.getVirtual_check_type() == 1 && !TextUtils.isEmpty(initialaUrl.getCheck_login_virtual_url())) {
-                VerifyWebDialog verifyWebDialog = new VerifyWebDialog(initialaUrl.getCheck_login_virtual_url(),this);
+            if (initialation_info.getCheck_login_virtual() == 1 && initialation_info.getVirtual_check_type() == 1 && !TextUtils.isEmpty(initialation_info.getCheck_login_virtual_url())) {
+                VerifyWebDialog verifyWebDialog = new VerifyWebDialog(initialation_info.getCheck_login_virtual_url(),this);
                 verifyWebDialog.show(mActivity.getFragmentManager(),"verifyDialog");
                 // The dialog cannot be cancelled, so it closes only through its own flow.
                 verifyWebDialog.setCancelable(false);
-            } else if (initialaUrl.getCheck_login_virtual() == 1 && initialaUrl.getVirtual_check_type() == 2){
+            } else if (initialation_info.getCheck_login_virtual() == 1 && initialation_info.getVirtual_check_type() == 2){
                 initVerification();
-            } else if (initialaUrl.getCheck_login_virtual() == 0){
+            } else if (initialation_info.getCheck_login_virtual() == 0){
                 loginInternal();
             }
         } else if (view == mIV_DeleteAccount) {
@@ -535,7 +535,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
     }
 
     interface DismissListener {
-        void onDismiss(int type);
+        void onDismiss(int page);
     }
 
     /**

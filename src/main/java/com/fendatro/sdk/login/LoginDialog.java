@@ -166,8 +166,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
                         // if the account view is still the current child.
                         View childView = mBaseChildView.getChildAt(0);
                         if (childView instanceof LoginByAccountView) {
-                            LoginByAccountView childView1 = (LoginByAccountView) childView;
-                            childView1.reFleshData();
+                            LoginByAccountView accountView = (LoginByAccountView) childView;
+                            accountView.reFleshData();
                         }
                     }
                 });
@@ -215,8 +215,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
                 public void changePsdSucceed() {
                     View childView = mBaseChildView.getChildAt(0);
                     if (childView instanceof LoginByAccountView) {
-                        LoginByAccountView childView1 = (LoginByAccountView) childView;
-                        childView1.reFleshData();
+                        LoginByAccountView accountView = (LoginByAccountView) childView;
+                        accountView.reFleshData();
                     }
                 }
             });
@@ -519,14 +519,14 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
         if (BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
             return;
         }
-        Initialation.InfoBean initialation_info1 = BaseInfo.initialation.getInfo();
+        Initialation.InfoBean initialation_info = BaseInfo.initialation.getInfo();
         // The forgot-password entry is only shown for account login. INVISIBLE keeps its space, so
         // the row does not shift between pages.
         fendatro_ll_forget_password.setVisibility(mode == PAGE_ACCOUNT ? View.VISIBLE : View.INVISIBLE);
         if (mode == PAGE_PHONE_CODE) {
             mButtonMiddle.setVisibility(View.GONE);
             // A value of 0 in getCan_normal_reg hides the switch to quick registration.
-            if (initialation_info1.getCan_normal_reg() == 0) {
+            if (initialation_info.getCan_normal_reg() == 0) {
                 mButtonLeft.setVisibility(View.INVISIBLE);
                 fendatro_iv_left_icon.setVisibility(View.INVISIBLE);
             } else {
@@ -552,7 +552,7 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
 
         } else if (mode == PAGE_ACCOUNT) {
 
-            if (initialation_info1.getCan_normal_reg() == 0) {
+            if (initialation_info.getCan_normal_reg() == 0) {
                 mButtonRight.setVisibility(View.INVISIBLE);
                 fendatro_iv_right_icon.setVisibility(View.INVISIBLE);
             } else {
@@ -650,8 +650,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
             // The inflated view is cached across onCreateView calls. It is detached from its old
             // parent first, because a view with a parent cannot be added to another container.
             if (mConvertView == null) {
-                int view_id = RUtils.addRInfo("layout", "fendatro_fragment_history_announce");
-                mConvertView = inflater.inflate(view_id, null);
+                int layoutId = RUtils.addRInfo("layout", "fendatro_fragment_history_announce");
+                mConvertView = inflater.inflate(layoutId, null);
             }
             ViewGroup viewGroup = (ViewGroup) mConvertView.getParent();
             if (viewGroup != null) {
@@ -686,8 +686,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
         if (event.isClose()) {
             View childView = mBaseChildView.getChildAt(0);
             if (childView instanceof LoginByAccountView) {
-                LoginByAccountView childView1 = (LoginByAccountView) childView;
-                childView1.reFleshData();
+                LoginByAccountView accountView = (LoginByAccountView) childView;
+                accountView.reFleshData();
             }
         }
     }

@@ -83,11 +83,11 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
         String and = "和";
         String cjpa = "中国xx认证服务协议";
 
-        SpannableString youXia = new SpannableString(youxia);
-        fendatro_tv_privacy_agreement.append(youXia);
+        SpannableString youxiaSpan = new SpannableString(youxia);
+        fendatro_tv_privacy_agreement.append(youxiaSpan);
         // A transparent highlight stops a coloured background flashing over a tapped link.
         fendatro_tv_privacy_agreement.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        MyClickableSpan spanText = new MyClickableSpan(getActivity(), youxia, 0xffef8a5c, new MyClickableSpan.Callback() {
+        MyClickableSpan youxiaClickSpan = new MyClickableSpan(getActivity(), youxia, 0xffef8a5c, new MyClickableSpan.Callback() {
             @Override
             public void onClick() {
                 WebViewDialog webViewDialog = new WebViewDialog();
@@ -96,20 +96,20 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
             }
         });
         // With exclusive bounds, text appended right after the span does not inherit the link.
-        youXia.setSpan(spanText, 0, youxia.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        youxiaSpan.setSpan(youxiaClickSpan, 0, youxia.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setText discards anything appended earlier, so the visible text begins with accept
-        // followed by the linked youXia.
+        // followed by the linked youxiaSpan.
         fendatro_tv_privacy_agreement.setText(accept);
-        fendatro_tv_privacy_agreement.append(youXia);
+        fendatro_tv_privacy_agreement.append(youxiaSpan);
         SpannableString cpjaSpan = new SpannableString(cjpa);
 
-        MyClickableSpan spanText1 = new MyClickableSpan(getActivity(), cjpa, 0xffef8a5c, new MyClickableSpan.Callback() {
+        MyClickableSpan cjpaClickSpan = new MyClickableSpan(getActivity(), cjpa, 0xffef8a5c, new MyClickableSpan.Callback() {
             @Override
             public void onClick() {
 
             }
         });
-        cpjaSpan.setSpan(spanText1, 0, cjpa.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        cpjaSpan.setSpan(cjpaClickSpan, 0, cjpa.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         fendatro_tv_privacy_agreement.append(and);
         fendatro_tv_privacy_agreement.append(cpjaSpan);
         //设置tv控件可被点击
@@ -138,9 +138,9 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
                 FragmentManager manager = getActivity().getFragmentManager();
                 // This uses the same tag as LoginSelectDialog, so a LoginDialog already shown from
                 // either path is not added twice.
-                DialogFragment isExist = (DialogFragment) manager.findFragmentByTag("logindialog");
+                DialogFragment existingDialog = (DialogFragment) manager.findFragmentByTag("logindialog");
                 //当弹窗不存在的时候,重新创建新的实例
-                if (isExist == null) {
+                if (existingDialog == null) {
 
                     final DialogFragment dialog = new LoginDialog();
 
@@ -148,8 +148,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment implements View.OnClic
                         // From API 24 commitNowAllowingStateLoss adds the dialog synchronously.
                         // Below that, executePendingTransactions forces the queued add to run at
                         // once, so a quick repeat tap finds the tag.
-                        int k = Build.VERSION.SDK_INT;
-                        if (k >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             manager.beginTransaction().add(dialog, "logindialog").commitNowAllowingStateLoss();
                         } else {
                             manager.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();

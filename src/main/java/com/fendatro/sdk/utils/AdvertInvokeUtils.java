@@ -51,11 +51,11 @@ public class AdvertInvokeUtils {
       return;
     }
     try {
-      Class<?> iWzAdwardCallback1 = Class.forName("com.fendatro.media.IWzAdwardCallback");
-      Method method = wzadwordsClass.getMethod("showAdwards",Activity.class,iWzAdwardCallback1);
+      Class<?> callbackInterface = Class.forName("com.fendatro.media.IWzAdwardCallback");
+      Method method = wzadwordsClass.getMethod("showAdwards",Activity.class,callbackInterface);
       // The proxy implements the library's callback interface and forwards each call to the local
       // callback by method name.
-      Object iWzAdwardCallbackObject = Proxy.newProxyInstance(activity.getClass().getClassLoader(), new Class[]{iWzAdwardCallback1}, new InvocationHandler() {
+      Object iWzAdwardCallbackObject = Proxy.newProxyInstance(activity.getClass().getClassLoader(), new Class[]{callbackInterface}, new InvocationHandler() {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             if (method != null) {

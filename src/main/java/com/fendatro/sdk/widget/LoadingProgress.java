@@ -46,15 +46,15 @@ public class LoadingProgress extends View {
     public LoadingProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int colorId = context.getResources().getColor(RUtils.addRInfo(context, "color", "fendatro_main_button_color"));
-        mReachedBarColor = colorId == 0 ? Color.rgb(0xff, 0xcb, 0x1a) : colorId;
+        int mainButtonColor = context.getResources().getColor(RUtils.addRInfo(context, "color", "fendatro_main_button_color"));
+        mReachedBarColor = mainButtonColor == 0 ? Color.rgb(0xff, 0xcb, 0x1a) : mainButtonColor;
         mInnerThumbColor = mReachedBarColor;
         default_bar_height = dp2px(4);
         mThumbWidth = default_bar_height * 1.618f;
         mBarHeight = default_bar_height;
         int defaultPadding = (int) dp2px(4) + 2;
         setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
-        setProgressAndroidMax(0, mMaxProgress);
+        setProgressAndMax(0, mMaxProgress);
         initializePainters();
     }
 
@@ -139,7 +139,7 @@ public class LoadingProgress extends View {
         }
     }
 
-    public void setProgressAndroidMax(int currentProgress, int maxProgress) {
+    public void setProgressAndMax(int currentProgress, int maxProgress) {
         if (currentProgress <= getMax() && currentProgress >= 0) {
             this.mCurrentProgress = currentProgress;
         }

@@ -38,9 +38,9 @@ final class OauthApiImpl extends OauthApi {
     private int loginType;
     private final Handler handler;
 
-    OauthApiImpl(Activity context, String wxAppId, OauthAPICallback oauthAPICallback) {
-        this.activity = context;
-        this.context = context.getApplicationContext();
+    OauthApiImpl(Activity activity, String wxAppId, OauthAPICallback oauthAPICallback) {
+        this.activity = activity;
+        this.context = activity.getApplicationContext();
         this.oauthAPICallback = oauthAPICallback;
 
         oauthConfig = new OauthConfig();
@@ -169,8 +169,8 @@ final class OauthApiImpl extends OauthApi {
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "none";
-                boolean b = api.sendReq(req);
-                if (!b) {
+                boolean sent = api.sendReq(req);
+                if (!sent) {
                     Toast.makeText(context, "申请微信登录授权失败!", Toast.LENGTH_LONG).show();
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -124,7 +124,7 @@ public class XxAppInfoService {
      * non-system apps; an app whose size can't be had keeps its APK size.
      */
     private int count = 0;
-    public void queryPacakgeSize(Context context, final AppInfo appInfo, final int appList) {
+    public void queryPacakgeSize(Context context, final AppInfo appInfo, final int appCount) {
         if (appInfo != null) {
             PackageManager pm = context.getPackageManager();
             try {
@@ -138,7 +138,7 @@ public class XxAppInfoService {
                             // 16.
                             appInfo.setApp_size(""+(pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
                         }
-                        addDone(appInfo, appList);
+                        addDone(appInfo, appCount);
                     }
                 });
             } catch (Exception ex) {
@@ -146,16 +146,16 @@ public class XxAppInfoService {
                 // with its APK size.
                 Log.e("AppScan", "NoSuchMethodException");
                 ex.printStackTrace();
-                addDone(appInfo, appList);
+                addDone(appInfo, appCount);
             }
         }
     }
 
-    private void addDone(AppInfo appInfo, int appList) {
+    private void addDone(AppInfo appInfo, int appCount) {
         synchronized (AppInfo.class){
             count++;
             appInfos.add(appInfo);
-            if (count == appList)
+            if (count == appCount)
                 callback.onSuccess(appInfos);
         }
     }

@@ -58,9 +58,9 @@ public class DownLoadFileUtils {
                     return;
                 }
             }
-            int mResCode = mConn.getResponseCode();
+            int responseCode = mConn.getResponseCode();
             // 200 is a full body and 206 a partial one answering the Range header.
-            if (mResCode == 200 || mResCode == 206) {
+            if (responseCode == 200 || responseCode == 206) {
                 inputStream = mConn.getInputStream();
                 /**
                  * 表示读取流的字节数
@@ -68,7 +68,7 @@ public class DownLoadFileUtils {
                 int len = 0;
                 // A 206 answer follows the bytes already on disk; a 200 answer is the whole file and
                 // replaces them.
-                boolean append = mResCode == 206;
+                boolean append = responseCode == 206;
                 if (!append) {
                     currPos = 0;
                 }

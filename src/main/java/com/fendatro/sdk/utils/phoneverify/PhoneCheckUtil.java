@@ -34,11 +34,11 @@ public class PhoneCheckUtil {
 
 
 
-    public void init(Activity context, final VerifyAPICallback oauthAPICallback){
+    public void init(Activity context, final VerifyAPICallback verifyAPICallback){
         if(!isInited){
             return;
         }
-        PhoneCheckImp.init(context,appid,key, oauthAPICallback);
+        PhoneCheckImp.init(context,appid,key, verifyAPICallback);
     }
 
     public void autoLogin(){

@@ -18,11 +18,11 @@ public class WebJs {
 
     private Activity mActivity;
     private IWebjsCallback iWebjsCallback;
-    private IH5GamejsCallback IH5GamejsCallback;
+    private IH5GamejsCallback mH5GamejsCallback;
 
-    public WebJs(Activity context, IH5GamejsCallback IH5GamejsCallback) {
+    public WebJs(Activity context, IH5GamejsCallback h5GamejsCallback) {
         mActivity = context;
-        this.IH5GamejsCallback = IH5GamejsCallback;
+        this.mH5GamejsCallback = h5GamejsCallback;
     }
 
     public WebJs(Activity context, IWebjsCallback iWebjsCallback) {
@@ -110,15 +110,15 @@ public class WebJs {
                         API.getInstance().bindPhone(mActivity, new BindingPhoneDialog.BindPhoneListener() {
                             @Override
                             public void onSuccess() {
-                                if (IH5GamejsCallback != null){
-                                    IH5GamejsCallback.onPhoneVerify(type,callback , true);
+                                if (mH5GamejsCallback != null){
+                                    mH5GamejsCallback.onPhoneVerify(type,callback , true);
                                 }
                             }
 
                             @Override
                             public void onFail() {
-                                if (IH5GamejsCallback != null){
-                                    IH5GamejsCallback.onPhoneVerify(type,callback , false);
+                                if (mH5GamejsCallback != null){
+                                    mH5GamejsCallback.onPhoneVerify(type,callback , false);
                                 }
                             }
                         });
@@ -126,15 +126,15 @@ public class WebJs {
                         API.getInstance().authentication(mActivity, new AuthenticationDialog.AuthenticationListener() {
                             @Override
                             public void onSuccess(FcmData.InfoBean infoBean) {
-                                if (IH5GamejsCallback != null){
-                                    IH5GamejsCallback.onAuthenticationVerify(type,callback,infoBean);
+                                if (mH5GamejsCallback != null){
+                                    mH5GamejsCallback.onAuthenticationVerify(type,callback,infoBean);
                                 }
                             }
 
                             @Override
                             public void onFail() {
-                                if (IH5GamejsCallback != null){
-                                    IH5GamejsCallback.onAuthenticationVerify(type,callback,null);
+                                if (mH5GamejsCallback != null){
+                                    mH5GamejsCallback.onAuthenticationVerify(type,callback,null);
                                 }
                             }
                         });
@@ -155,7 +155,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (IH5GamejsCallback != null){
+                if (mH5GamejsCallback != null){
                     String systemVeriosn = "";
                     String  deviceBrand = "";
                     String  model = "";
@@ -167,7 +167,7 @@ public class WebJs {
                         e.printStackTrace();
                     }
 
-                    IH5GamejsCallback.onGetDeviceInfo(systemVeriosn,deviceBrand,model,callback);
+                    mH5GamejsCallback.onGetDeviceInfo(systemVeriosn,deviceBrand,model,callback);
                 }
             }
         });
@@ -176,16 +176,16 @@ public class WebJs {
     @JavascriptInterface
     public void openUrl(final String openurl){
         Log.i("openUrl1 uri : "+openurl);
-        if (IH5GamejsCallback != null) {
-            IH5GamejsCallback.openUrl(openurl);
+        if (mH5GamejsCallback != null) {
+            mH5GamejsCallback.openUrl(openurl);
         }
     }
 
     @JavascriptInterface
     public void clickAdvert(final String jsMethodCallbackSuccess,  final String jsMethodCallbackError,  final String jsMethodCallbackReward){
         Log.i("clickAdvert , jsMethodCallbackSuccess = " + jsMethodCallbackSuccess +" jsMethodCallbackError = " + jsMethodCallbackError + " jsMethodCallbackReward = " + jsMethodCallbackReward);
-        if (IH5GamejsCallback != null) {
-            IH5GamejsCallback.showAdvert(jsMethodCallbackSuccess, jsMethodCallbackError, jsMethodCallbackReward);
+        if (mH5GamejsCallback != null) {
+            mH5GamejsCallback.showAdvert(jsMethodCallbackSuccess, jsMethodCallbackError, jsMethodCallbackReward);
         }
     }
 
@@ -195,8 +195,8 @@ public class WebJs {
                                 final String listenLifeCycleCbOnStop, final String listenLifeCycleCbOnDestroy) {
         Log.i("listenLifeCycle , onCreate = " + listenLifeCycleCbOnCreate + " onStart = " + listenLifeCycleCbOnStart + " onResume = " + listenLifeCycleCbOnResume +
                 " onPause = " + listenLifeCycleCbOnPause + " onStop = " + listenLifeCycleCbOnStop + " onDestroy = " + listenLifeCycleCbOnDestroy);
-        if (IH5GamejsCallback != null) {
-            IH5GamejsCallback.listenLifeCycle(listenLifeCycleCbOnCreate, listenLifeCycleCbOnStart, listenLifeCycleCbOnResume, listenLifeCycleCbOnPause, listenLifeCycleCbOnStop, listenLifeCycleCbOnDestroy);
+        if (mH5GamejsCallback != null) {
+            mH5GamejsCallback.listenLifeCycle(listenLifeCycleCbOnCreate, listenLifeCycleCbOnStart, listenLifeCycleCbOnResume, listenLifeCycleCbOnPause, listenLifeCycleCbOnStop, listenLifeCycleCbOnDestroy);
         }
     }
 

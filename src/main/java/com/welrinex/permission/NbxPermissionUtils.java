@@ -104,7 +104,7 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
                     permissionBeanList.add(bean);
                 }
             } else {
-                if (!(ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) &&
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED &&
                         !NbxSharedPreferencesUtils.getBool(activity, "nbx_permission", permission)) {
                     permissionBeanList.add(bean);
                 }

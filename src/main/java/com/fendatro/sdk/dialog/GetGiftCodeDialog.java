@@ -3,6 +3,7 @@ package com.fendatro.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 Log.i("fendatro_getgiftcode_copy", "code=" + code);
-                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 // "kkk" is only the clip's label; the pasted text is the code itself.
                 ClipData textCd = ClipData.newPlainText("kkk", code);
                 clipboard.setPrimaryClip(textCd);

@@ -116,7 +116,7 @@ public class SwitchAccountDialog extends BaseDialogFullScreenFragment implements
         Collections.reverse(loginInfoList);
         itemBeans = new ArrayList<>();
         for (int i = 0; i < loginInfoList.size(); i++) {
-            itemBeans.add(new ItemBean("fendatro_iv_account_holder", loginInfoList.get(i).getU(), loginInfoList.get(i).getP(), i == 0 ? true : false));
+            itemBeans.add(new ItemBean("fendatro_iv_account_holder", loginInfoList.get(i).getU(), loginInfoList.get(i).getP(), i == 0));
         }
         itemBeans.add(new ItemBean("fendatro_iv_account_add", "添加账号", "", false));
 

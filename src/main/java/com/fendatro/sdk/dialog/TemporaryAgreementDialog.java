@@ -69,7 +69,7 @@ public class TemporaryAgreementDialog extends BaseDialogFragment
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.getSettings().setDomStorageEnabled(true);
 
-        webView.setWebViewClient(new TemporaryAgreementDialog.NewWebViewClient());
+        webView.setWebViewClient(new NewWebViewClient());
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

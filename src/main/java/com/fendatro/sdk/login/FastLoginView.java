@@ -443,9 +443,8 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                         // with its cached icon and login way, and mList is reloaded and reversed,
                         // as in getHistroyAccount. Other channels keep the server's list.
                         if (isFendatro()) {
-                            int iconId;
                             LoginInfo loginInfoCatched = LoginInfoUtils.getLoginInfoMatchedInCatch(name);
-                            iconId = loginInfoCatched.getIconId();
+                            int iconId = loginInfoCatched.getIconId();
                             String loginWay = loginInfoCatched.getLoginWay();
                             LoginInfoUtils.delAccountFormCatch(mActivity, name);
                             LoginBox loginBox = new LoginBox(name, password, loginWay, iconId);

@@ -40,7 +40,7 @@ import com.fendatro.sdk.utils.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginDialog extends BaseDialogFragment implements android.view.View.OnClickListener{
+public class LoginDialog extends BaseDialogFragment implements View.OnClickListener{
 
     /**
      * Page ids kept on pageStack. FastLoginView passes 1 to 3 as the page numbers.
@@ -226,8 +226,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
             LoginSelectDialog loginSelectDialog = new LoginSelectDialog();
             loginSelectDialog.show(mContext.getFragmentManager(), "loginSelectDialog");
         } else if (v == fendatro_iv_fast_login_phone) {
-            setChildView(LoginDialog.PAGE_PHONE_CODE);
-            setButtom(LoginDialog.PAGE_PHONE_CODE);
+            setChildView(PAGE_PHONE_CODE);
+            setButtom(PAGE_PHONE_CODE);
         }
     }
 
@@ -258,7 +258,7 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
     }
 
     private View getFastLoginView() {
-        FastLoginView fastLoginView = new FastLoginView(mContext, new FastLoginView.DismissListener() {
+        return new FastLoginView(mContext, new FastLoginView.DismissListener() {
             @Override
             public void onDismiss(int page) {
                 // A page of -1 closes the dialog. Any other value is 1, 2 or 3, which match
@@ -273,7 +273,6 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
                 }
             }
         });
-        return fastLoginView;
     }
 
     private void changeLayoutBeforeFastLoginView() {
@@ -296,9 +295,8 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
 
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout
+        return new LinearLayout
                 .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return params;
     }
 
     /**
@@ -600,7 +598,7 @@ public class LoginDialog extends BaseDialogFragment implements android.view.View
         dialog.show(mContext.getFragmentManager(), url);
     }
 
-    private class CloseOrBackListener implements android.view.View.OnClickListener {
+    private class CloseOrBackListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

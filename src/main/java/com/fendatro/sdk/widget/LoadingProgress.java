@@ -118,7 +118,7 @@ public class LoadingProgress extends View {
 
         mUnreachedRectF.left = mReachedRectF.right;
         mUnreachedRectF.right = getWidth() - getPaddingRight();
-        mUnreachedRectF.top = getHeight() / 2.0f + -mBarHeight / 2.0f;
+        mUnreachedRectF.top = getHeight() / 2.0f - mBarHeight / 2.0f;
         mUnreachedRectF.bottom = getHeight() / 2.0f + mBarHeight / 2.0f;
 
         mThumbX = mReachedRectF.right;

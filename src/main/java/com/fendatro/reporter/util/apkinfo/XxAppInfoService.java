@@ -1,6 +1,7 @@
 package com.fendatro.reporter.util.apkinfo;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -72,7 +73,7 @@ public class XxAppInfoService {
         for (int i = 0; i < paklist.size(); i++) {
             PackageInfo pak = paklist.get(i);
             // 判断是否为非系统预装的应用程序
-            if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) == 0) {
+            if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 thirdApps.add(pak);
             }
         }
@@ -82,7 +83,7 @@ public class XxAppInfoService {
             String apkPath = packageInfo.applicationInfo.sourceDir;
             File file = new File(apkPath);
             // The size is in KB using integer division, e.g. 5,000 bytes gives 4.
-            long apkSize=Long.valueOf(file.length()/ 1024);
+            long apkSize=file.length()/ 1024;
 
             String appName = packageInfo.applicationInfo.loadLabel(
                     context.getPackageManager()).toString();
@@ -103,7 +104,7 @@ public class XxAppInfoService {
 
             // Below O, the size comes later from getPackageSizeInfo and replaces the APK size.
             // From O onward, the APK file size is kept and the app is added at once.
-            if(Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 queryPacakgeSize(context,appInfo,thirdApps.size());
             }else{
 
@@ -111,7 +112,7 @@ public class XxAppInfoService {
             }
         }
 
-        if(callback!=null&&Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
+        if(callback!=null&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             callback.onSuccess(appInfos);
         }
     }

@@ -47,7 +47,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayParams params = (PayParams) JsonUtils.fromJson(jsonStr, PayParams.class);
+                PayParams params = JsonUtils.fromJson(jsonStr, PayParams.class);
                 API.getInstance().pay(mActivity, params);
             }
         });
@@ -59,7 +59,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserExtraData userExtraData = (UserExtraData) JsonUtils.fromJson(userinfo, UserExtraData.class);
+                UserExtraData userExtraData = JsonUtils.fromJson(userinfo, UserExtraData.class);
                 if (userExtraData == null) {
                     Log.i("userExtraData is null");
                     return;

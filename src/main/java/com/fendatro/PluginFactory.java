@@ -13,8 +13,8 @@ import com.fendatro.sdk.utils.CommonUtils;
  */
 public class PluginFactory {
 
-    private static final int PLUGIN_TYPE_USER = 1;
-    private static final int PLUGIN_TYPE_PAY = 2;
+    public static final int PLUGIN_TYPE_USER = 1;
+    public static final int PLUGIN_TYPE_PAY = 2;
 
     private static PluginFactory instance;
 

@@ -30,7 +30,7 @@ public class PayPlugin {
      */
     public void init() {
         payInterface = (PayInterface) PluginFactory.getInstance()
-                .initPlugin(2);
+                .initPlugin(PluginFactory.PLUGIN_TYPE_PAY);
         if (payInterface == null) {
             payInterface = new SimpleDefaultPay();
         }

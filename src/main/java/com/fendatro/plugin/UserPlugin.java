@@ -24,7 +24,7 @@ public class UserPlugin {
      */
     public void init() {
         userInterface = (UserInterface) PluginFactory.getInstance()
-                .initPlugin(1);
+                .initPlugin(PluginFactory.PLUGIN_TYPE_USER);
         if (userInterface == null) {
             userInterface = new SimpleDefaultUser();
         }

@@ -89,8 +89,8 @@ public class ReportingTest extends GameTestCase {
     @Test
     public void pluginsFollowSettings() {
         startGame();
-        assertTrue(PluginFactory.getInstance().initPlugin(2) instanceof StubPay);
-        assertNull(PluginFactory.getInstance().initPlugin(1));
+        assertTrue(PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_PAY) instanceof StubPay);
+        assertNull(PluginFactory.getInstance().initPlugin(PluginFactory.PLUGIN_TYPE_USER));
         assertFalse(PayPlugin.getInstance().isSupport("login"));
         assertTrue(UserPlugin.getInstance().isSupport("login"));
         PayParams params = new PayParams();

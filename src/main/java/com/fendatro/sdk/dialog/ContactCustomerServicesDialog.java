@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
     private TextView fendatro_tvcontact_online;
     private ImageView fendatro_iv_contact_online_reddot;
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void initView(View view) {
         String account;

@@ -1,6 +1,7 @@
 package com.fendatro.sdk.dialog;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
         void changePsdSucceed();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void initView(View view) {
         // Defaults to "" so the account field is set to empty text when no argument is given.

@@ -59,7 +59,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
         } else {
             // setBackground() exists only from API 16. It drops the layout drawable before the
             // plain colour is applied.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 fendatro_tv_top_title.setBackground(null);
             }
             fendatro_tv_top_title.setBackgroundColor(-13399572);

@@ -313,12 +313,11 @@ public class SearchAccountDialog extends BaseDialogFragment implements View.OnCl
 		SearchAccountTipsDialog searchAccountTipsDialog = new SearchAccountTipsDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("account", account);
-		// The mode is passed as 1 or 2, matching the constants. SearchAccountTipsDialog reads it
-		// to choose its next screen.
-		if (searchAccountWay == 1) {
-			bundle.putInt("searchAccountWay", 1);
+		// SearchAccountTipsDialog reads the mode to choose its next screen.
+		if (searchAccountWay == SEARCH_ACCOUNT_BY_PHONE) {
+			bundle.putInt("searchAccountWay", SEARCH_ACCOUNT_BY_PHONE);
 		} else {
-			bundle.putInt("searchAccountWay", 2);
+			bundle.putInt("searchAccountWay", SEARCH_ACCOUNT_BY_CARD);
 		}
 		searchAccountTipsDialog.setArguments(bundle);
 		searchAccountTipsDialog.show(mContext.getFragmentManager(), "searchAccountTipsDialog");

@@ -159,7 +159,7 @@ public class SwitchAccountDialog extends BaseDialogFullScreenFragment implements
                  /*logout success*/
                 SPUtils.put(mContext, "isautologin", false);
                 dismissAllowingStateLoss();
-                SDK.getInstance().onResult(8, "logout success");
+                SDK.getInstance().onResult(SDK.CODE_LOGOUT_SUCCESS, "logout success");
                 if (logOutListern != null) {
                     logOutListern.logOut();
                 }

@@ -126,7 +126,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                     @Override
                     public void onGlobalLayout() {
                         mTV_Account.setText(ret.getU());
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mTV_Account.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             mTV_Account.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -236,9 +236,9 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
         } else if (view == mIV_AccountMore) {
             clickLoginMore();
         } else if (view == fendatro_iv_fast_login_phone) {
-            // The dismiss codes are 3 for the phone button and 1 for the account button. With
+            // The phone button opens the phone page and the account button the account page. With
             // TapTap, -1 is sent before the TapTap selection dialog is shown.
-            dismissListener.onDismiss(3);
+            dismissListener.onDismiss(LoginDialog.PAGE_PHONE_CODE);
         } else if (view == fendatro_iv_fast_login_account) {
             //TapTap登录
             if (isTapTap) {
@@ -246,7 +246,7 @@ public class FastLoginView extends FrameLayout implements View.OnClickListener, 
                 LoginSelectDialog loginSelectDialog = new LoginSelectDialog();
                 loginSelectDialog.show(mActivity.getFragmentManager(), "loginSelectDialog");
             } else {
-                dismissListener.onDismiss(1);
+                dismissListener.onDismiss(LoginDialog.PAGE_ACCOUNT);
             }
 
         }

@@ -157,7 +157,7 @@ public class PostFormBuilder {
         OutputStream out = connection.getOutputStream();
         out.write(encode().getBytes("UTF-8"));
         out.close();
-        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        InputStream in = connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int read;

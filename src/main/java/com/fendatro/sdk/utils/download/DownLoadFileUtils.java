@@ -59,8 +59,8 @@ public class DownLoadFileUtils {
                 }
             }
             int responseCode = mConn.getResponseCode();
-            // 200 is a full body and 206 a partial one answering the Range header.
-            if (responseCode == 200 || responseCode == 206) {
+            // HTTP_OK is a full body and HTTP_PARTIAL a partial one answering the Range header.
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = mConn.getInputStream();
                 /**
                  * 表示读取流的字节数
@@ -68,7 +68,7 @@ public class DownLoadFileUtils {
                 int len = 0;
                 // A 206 answer follows the bytes already on disk; a 200 answer is the whole file and
                 // replaces them.
-                boolean append = responseCode == 206;
+                boolean append = responseCode == HttpURLConnection.HTTP_PARTIAL;
                 if (!append) {
                     currPos = 0;
                 }

@@ -18,11 +18,11 @@ public class OauthCheckImp {
             public void OnLoginNotify(com.u2020.usdk.oauth.pojo.OauthResp oauthResp) {
                 com.fendatro.OauthResp resp = new com.fendatro.OauthResp(oauthResp.getOpenId(),oauthResp.getWxRespCode(),oauthResp.getAccessToken(),oauthResp.getRefreshToken(),oauthResp.getLoginType());
                 SPUtils.put(context, "TENCENT_AUTO_LOGIN", true);
-                // Login type 257 sets the TENCENT_AUTO_WX flag and 258 sets TENCENT_AUTO_QQ. Any
+                // Login type WX2 sets the TENCENT_AUTO_WX flag and QQ sets TENCENT_AUTO_QQ. Any
                 // other type sets only TENCENT_AUTO_LOGIN.
-                if (oauthResp.getLoginType() == 257){
+                if (oauthResp.getLoginType() == OauthApi.RenderOauth.WX2){
                     SPUtils.put(context,"TENCENT_AUTO_WX",true);
-                }else if (oauthResp.getLoginType() == 258){
+                }else if (oauthResp.getLoginType() == OauthApi.RenderOauth.QQ){
                     SPUtils.put(context,"TENCENT_AUTO_QQ",true);
                 }
                 oauthAPICallback.onLoginNotify(resp);

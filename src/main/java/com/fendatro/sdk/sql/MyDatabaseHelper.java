@@ -12,7 +12,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * Fresh installs get every column here. The column names must stay in step with the constants
      * below.
      */
-    public static final String CREATE_BOOK = "create table fendatro_order_table ("
+    public static final String CREATE_ORDER_TABLE = "create table fendatro_order_table ("
           +" id integer primary key autoincrement, " + "order_id text, "
           + "pay_params text,"
           +"type text,"
@@ -26,13 +26,13 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public static final String ORDER_IS_MEDIA_REPORT    = "is_media_report";//是否上报广告回调
 
     // 数据库版本号
-    private static final int    BOOK_VERSION = 1;
+    private static final int    DB_VERSION = 1;
 
     // 数据库名
     private static final String DB_NAME = "fendatro.db";
 
     private MyDatabaseHelper( Context context) {
-        super(context, DB_NAME, null, BOOK_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     private static MyDatabaseHelper sInstance;
@@ -57,11 +57,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      */
     public void onCreate(SQLiteDatabase db) {
         Log.e("数据表格创建成功");
-        db.execSQL(CREATE_BOOK);
+        db.execSQL(CREATE_ORDER_TABLE);
     }
 
     /**
-     * Runs only when an existing database's stored version is below BOOK_VERSION. The column step
+     * Runs only when an existing database's stored version is below DB_VERSION. The column step
      * keys on newVersion 2. Existing rows get type '' and is_media_report 0 from the defaults.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
